@@ -1,0 +1,4 @@
+package com.lanveria.kwxmj.event;
+
+public class MainLuaEvent {
+}

@@ -1,0 +1,59 @@
+package com.lanveria.utils;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+public class SimType {
+
+	public static int SMS_DEST_ADDRESS_IS_EMPTY = 1;// 短信目标地址为空
+	public static int SMS_TEXT_IS_EMPTY = 2;// 短信文本为空
+	public static int SMS_SUCCESS = 3; // 短信发送成功
+	
+	
+	
+	// 获取本机运营商ID
+	private static String getSimOperator(Context context) {
+		String subscriberId = "";
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		// The IMSI starts with the country and network code, and matching is done by prefix. A
+		// null value, for example with no SIM, never matches.
+		subscriberId = tm.getSubscriberId();
+		return subscriberId;
+
+	}
+
+	public static boolean isChinaMobile(Context context) {
+		String subscriberId = getSimOperator(context);
+		if (subscriberId != null
+				&& (subscriberId.startsWith("46000") || subscriberId.startsWith("46002") || subscriberId.startsWith("46007")))// 移动
+			return true;
+		else
+			return false;
+	}
+
+	public static boolean isChinaTelecom(Context context) {
+		String subscriberId = getSimOperator(context);
+		if (subscriberId != null
+				&& (subscriberId.startsWith("46003") || subscriberId.startsWith("46011") || subscriberId.startsWith("46005")))// 电信
+			return true;
+		else
+			return false;
+	}
+
+	public static boolean isChinaUnicom(Context context) {
+		String subscriberId = getSimOperator(context);
+
+		// Only one prefix is checked for this carrier.
+		if (subscriberId != null && subscriberId.startsWith("46001")) {
+			
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	
+
+	
+	
+}
