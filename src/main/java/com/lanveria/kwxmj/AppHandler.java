@@ -41,7 +41,6 @@ import com.lanveria.engine.made.Sys;
 import com.lanveria.entity.activities.MahjongActivities;
 import com.lanveria.entity.common.GZUtil;
 import com.lanveria.entity.common.OnThreadTask;
-import com.lanveria.entity.common.SDTools;
 import com.lanveria.entity.common.ThreadTask;
 import com.lanveria.entity.common.utils.DownAddReadFile;
 import com.lanveria.entity.common.utils.DownloadImageFile;
@@ -71,6 +70,7 @@ import com.lanveria.utils.MD5Utils;
 import com.lanveria.utils.MarketPackageUtil;
 import com.lanveria.utils.PhoneUtils;
 import com.lanveria.utils.QRUtils;
+import com.lanveria.utils.SDTools;
 import com.lanveria.utils.VibratorUtil;
 import com.lanveria.voice.RecordOnCompleteListener;
 import com.lanveria.voice.VoiceManager;
@@ -1435,7 +1435,7 @@ private   GameActivity mActivity;
 				bddata.set_language(0);
 				bddata.setSecret_key("YOUR_SECRET_KEY");
 				bddata.setUrl("http://activity.example");
-				bddata.setChanneID(ConstantValue.appid);
+				bddata.setChanneID(Config.appid);
 				bddata.setMid(mid);
 				bddata.setVersion(version);
 				bddata.setApi(api);
@@ -1733,9 +1733,9 @@ private   GameActivity mActivity;
 		ArrayList<String> curMarketPkgs = MarketPackageUtil.filterInstalledPkgs(mActivity, plugin.getMarketNameList()); //挑选一个安装好的
 		if(curMarketPkgs.size() != 0) {
 			String curPkgName = curMarketPkgs.get(0);
-			MarketPackageUtil.launchMarketApp(GameActivity.mActivity, ConstantValue.packageName, curPkgName);
+			MarketPackageUtil.launchMarketApp(GameActivity.mActivity, Config.packageName, curPkgName);
 		} else {
-			MarketPackageUtil.launchMarketApp(GameActivity.mActivity, ConstantValue.packageName, "");
+			MarketPackageUtil.launchMarketApp(GameActivity.mActivity, Config.packageName, "");
 		}
 	} 
 

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 
 import com.lanveria.application.ConstantValue;
 import com.lanveria.engine.made.Sys;
+import com.lanveria.entity.umeng.UmengUtil;
 import com.lanveria.plugin.PluginManager;
 import com.lanveria.service.LogService;
 import com.lanveria.utils.LogUtil;
@@ -124,6 +125,7 @@ public class Game extends GameActivity {
 		MobclickAgent.setDebugMode(ConstantValue.isTest);
 		MobclickAgent.openActivityDurationTrack(true);
 		MobclickAgent.updateOnlineConfig(this);
+		UmengUtil.umengUpdateInit();
 
 		PluginManager.getInstance().onCreate(savedInstanceState);
 		// 获取邀请好友的fid值

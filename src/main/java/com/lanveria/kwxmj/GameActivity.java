@@ -27,7 +27,6 @@ import android.webkit.WebView;
 import com.lanveria.application.ConstantValue;
 import com.lanveria.constant.Config;
 import com.lanveria.core.KeyDispose;
-import com.lanveria.engine.common.UploadDumpFile;
 import com.lanveria.engine.made.AppActivity;
 import com.lanveria.engine.made.AppGLSurfaceView;
 import com.lanveria.engine.made.AppMusic;
@@ -35,13 +34,13 @@ import com.lanveria.engine.made.AppSound;
 import com.lanveria.engine.made.Dict;
 import com.lanveria.engine.made.GhostLib;
 import com.lanveria.engine.made.Sys;
-import com.lanveria.entity.common.SDTools;
 import com.lanveria.entity.common.SimplePreferences;
 import com.lanveria.godsdk.core.GodSDK;
 import com.lanveria.kwxmj.handler.MainHandler;
 import com.lanveria.utils.CommonUtils;
 import com.lanveria.utils.LogUtil;
 import com.lanveria.utils.NetworkUtils;
+import com.lanveria.utils.SDTools;
 import com.lanveria.utils.UploadDumpFileUtil;
 
 import java.io.File;
@@ -371,7 +370,7 @@ public class GameActivity extends AppActivity {
 		if ("oppo".equals(Config.platformTag)) {
 			UploadDumpFileUtil.getInstance().execute(this, Config.platformTag);
 		} else {
-			UploadDumpFile.getInstance().execute(this, "24");
+			UploadDumpFileUtil.getInstance().execute(this, "24");
 		}
 		// 判断是否处于锁屏状态,如果是就关闭本application
 		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);

@@ -11,6 +11,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.lanveria.constant.Config;
+import com.lanveria.engine.made.Sys;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -330,4 +331,15 @@ public class SDTools {
 		return baos.toByteArray();
 	}
 
+	/** 1：storage_user_images/dir/name 存在，否则0 */
+	public static int imageIsExist(String dir, String name) {
+		return new File(Sys.getString("storage_user_images") + File.separator + dir + File.separator + name).exists() ? 1 : 0;
+	}
+
+	/** 保存为 dir/name.png，目录不存在时创建 */
+	public static boolean saveBitmap(Context context, String dir, String name, Bitmap bitmap) {
+		String dirPath = dir.endsWith(File.separator) ? dir : dir + File.separator;
+		new File(dirPath).mkdirs();
+		return saveBitmap(dirPath, name, bitmap);
+	}
 }

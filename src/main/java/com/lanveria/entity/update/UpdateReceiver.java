@@ -12,6 +12,7 @@ import com.lanveria.application.ConstantValue;
 import com.lanveria.entity.common.utils.JsonUtil;
 import com.lanveria.entity.sysInfo.SystemInfo;
 import com.lanveria.kwxmj.GameActivity;
+import com.lanveria.kwxmj.update.UpdateManager;
 
 import java.util.TreeMap;
 
@@ -53,7 +54,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 							// The version replacement runs only while in a game. The success event
 							// is sent either way.
 							if (ConstantValue.isInGame) {
-								ConstantValue.updateReplaceVersion(context, uriString);
+								UpdateManager.updateReplaceVersion(context, uriString);
 							}
 					        jsonMap.put("downloadSize", SystemInfo.m_totalSize);
 					        jsonMap.put("totalSize", SystemInfo.m_totalSize);
