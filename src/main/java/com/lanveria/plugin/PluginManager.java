@@ -27,7 +27,7 @@ public class PluginManager extends BaseManager {
 			} else if ("MutiPay".equals(type)) {
 				pay(new JSONObject(data), l);
 			} else if ("MutiExit".equals(type)) {
-				onExitGame();
+				getPlatformPlugin(getPlatformId()).onExitGame();
 			} else if ("MutiHideSprite".equals(type)) {
 				hideSprite();
 			} else if ("MutiShowSprite".equals(type)) {
