@@ -126,8 +126,8 @@ public class HotUpdate
 						else
 						{
 							System.out.println("download success");
-							mHandler.sendEmptyMessage(UPDATE_SUCCEED);
 							removePackages(updatePath, localConfigs);
+							mHandler.sendEmptyMessage(UPDATE_SUCCEED);
 							MobclickAgent.onEvent(GameActivity.mActivity, UMENG_DOWNLOAD_UPDATE_SUCCESS);
 						}
 					}
