@@ -1110,6 +1110,7 @@ private   GameActivity mActivity;
 						if (requestCode == 1001)
 						{
 							saveImage.cropImageFromPhoto(intent);
+							if ("feedback".equals(name)) AppHandler.onActivityResultListeners.remove(this); // saved already: no crop to wait for
 							return true;
 						}
 						if (requestCode == 1003)
@@ -1121,6 +1122,7 @@ private   GameActivity mActivity;
 						if (requestCode == 1004)
 						{
 							saveImage.cropImageFromPhotoKitkat(intent);
+							if ("feedback".equals(name)) AppHandler.onActivityResultListeners.remove(this);
 							return true;
 						}
 					} else
