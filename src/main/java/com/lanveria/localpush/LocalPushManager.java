@@ -40,7 +40,7 @@ public class LocalPushManager {
 		Calendar nextPushCal = null;
 		if (isNewUser) {
 			// 注册时间
-			localPushData.setCreateTime(currentTime);
+			localPushData.setCreateTime(currentTime * 1000);
 			// 是否新用户
 			localPushData.setNewUser(isNewUser);
 			// 此次登录时间
