@@ -14,10 +14,15 @@ import android.provider.Settings;
 
 import com.lanveria.application.ConstantValue;
 import com.lanveria.engine.made.Dict;
+import com.lanveria.entity.activities.MahjongActivities;
+import com.lanveria.entity.record.EventRecorder;
+import com.lanveria.entity.rule.Rule;
 import com.lanveria.kwxmj.Game;
 import com.lanveria.kwxmj.GameActivity;
+import com.lanveria.localpush.LocalPushManager;
 import com.lanveria.muti.plugins.platform.PlatformFactory;
 import com.lanveria.plugin.PluginManager;
+import com.lanveria.voice.VoiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +127,18 @@ public abstract class GameTestBase {
 		// A new test is a new process for the app: its singletons start again.
 		TestSupport.setStatic(PluginManager.class, "instance", null);
 		TestSupport.setStatic(PlatformFactory.class, "instance", null);
+		TestSupport.setStatic(Rule.class, "instance", null);
+		TestSupport.setStatic(MahjongActivities.class, "instance", null);
+		TestSupport.setStatic(EventRecorder.class, "instance", null);
+		TestSupport.setStatic(VoiceManager.class, "mInstance", null);
+		TestSupport.setStatic(LocalPushManager.class, "mInstance", null);
+		if (GameActivity.getHandler() != null) {
+			GameActivity.getHandler().getOnActivityResultListeners().clear();
+		}
 		ConstantValue.isLuaVMready = false;
 		ConstantValue.fid = null;
+		ConstantValue.downloadManager = null;
+		ConstantValue.isUpdating = false;
+		ConstantValue.update_control = 0;
 	}
 }

@@ -20,14 +20,11 @@ import android.os.Process;
 import android.view.KeyEvent;
 
 import com.lanveria.GameTestBase;
-import com.lanveria.TestSupport;
 import com.lanveria.entity.activities.MahjongActivities;
-import com.lanveria.entity.rule.Rule;
 
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,12 +33,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 /** Jobs 3-7 and 9: invite link and clipboard, back key, background timers, location, exit. */
 public class ActivityJobsTest extends GameTestBase {
-
-	@After
-	public void closePages() {
-		TestSupport.setStatic(Rule.class, "instance", null);
-		TestSupport.setStatic(MahjongActivities.class, "instance", null);
-	}
 
 	private ClipboardManager clipboard() {
 		return (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -24,10 +24,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanveria.GameTestBase;
-import com.lanveria.TestSupport;
 import com.lanveria.engine.made.Dict;
 import com.lanveria.engine.made.Sys;
-import com.lanveria.entity.record.EventRecorder;
 import com.lanveria.plugin.PluginManager;
 import com.lanveria.service.LogService;
 
@@ -39,7 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,11 +53,6 @@ public class DeviceJobsTest extends GameTestBase {
 	public void setUp() {
 		startGame();
 		lua("CloseStartScreen", "");
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.setStatic(EventRecorder.class, "instance", null);
 	}
 
 	private void install(String pkg) {

@@ -101,7 +101,6 @@ public class ImageJobsTest extends GameTestBase {
 	@After
 	public void tearDown() {
 		server.close();
-		GameActivity.getHandler().getOnActivityResultListeners().clear();
 	}
 
 	private static Bitmap square(int color) {

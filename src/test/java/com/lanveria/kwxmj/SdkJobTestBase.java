@@ -3,9 +3,6 @@ package com.lanveria.kwxmj;
 import static com.lanveria.TestSupport.idle;
 
 import com.lanveria.GameTestBase;
-import com.lanveria.TestSupport;
-import com.lanveria.entity.activities.MahjongActivities;
-import com.lanveria.entity.rule.Rule;
 import com.lanveria.godsdk.callback.CallbackStatus;
 import com.lanveria.godsdk.core.GodSDK;
 import com.lanveria.godsdk.core.GodSDKAccount;
@@ -36,8 +33,6 @@ public abstract class SdkJobTestBase extends GameTestBase {
 		GodSDK.getInstance().setQuitRequiredForTest(false);
 		GodSDKShare.getInstance().setShareOutcomeForTest(GodSDKShare.CANCEL);
 		idle();
-		TestSupport.setStatic(Rule.class, "instance", null);
-		TestSupport.setStatic(MahjongActivities.class, "instance", null);
 	}
 
 	/** The next login succeeds with these extras (key, value, ...). */

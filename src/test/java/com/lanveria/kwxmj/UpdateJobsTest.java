@@ -52,9 +52,6 @@ public class UpdateJobsTest extends GameTestBase {
 	@After
 	public void tearDown() {
 		server.close();
-		ConstantValue.downloadManager = null;
-		ConstantValue.isUpdating = false;
-		ConstantValue.update_control = 0;
 		UmengUpdateAgent.setUpdateResultForTest(3, null);
 	}
 

@@ -15,18 +15,12 @@ import com.lanveria.TestSupport;
 
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Job 44: local push tips, scheduled from Lua, shown by the alarm's broadcast, kept over a reboot. */
 public class LocalPushJobsTest extends GameTestBase {
-
-	@After
-	public void tearDown() {
-		TestSupport.setStatic(LocalPushManager.class, "mInstance", null);
-	}
 
 	/** 12:02:00 on the day that lies days after ms. */
 	private static long noonAfter(long ms, int days) {

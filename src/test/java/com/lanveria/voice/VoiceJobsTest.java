@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lanveria.GameTestBase;
-import com.lanveria.TestSupport;
 
 import java.io.File;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,11 +26,6 @@ public class VoiceJobsTest extends GameTestBase {
 		startGame();
 		lua("CloseStartScreen", "");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.setStatic(VoiceManager.class, "mInstance", null);
 	}
 
 	/** Records for over a second of wall time (the recorder times with the clock): type 1 keeps it. */
