@@ -7,6 +7,7 @@ package com.lanveria.engine.made;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
+import android.view.MotionEvent;
 
 public class AppGLSurfaceView extends GLSurfaceView {
 
@@ -17,6 +18,12 @@ public class AppGLSurfaceView extends GLSurfaceView {
 	@Override
 	public void queueEvent(Runnable r) {
 		((AppActivity) getContext()).runOnLuaThread(r);
+	}
+
+	/** The engine's game view takes every touch for the game. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return true;
 	}
 
 	@Override

@@ -423,10 +423,10 @@ private   GameActivity mActivity;
 	private void MutiBind(String data, String key)
 	{
 		Log.d(TAG, "bind function" + data);
-		bindFlag = BIND_WECHAT;
 		try
 		{
 			final JSONObject jsonData =new JSONObject(data);
+			bindFlag = BIND_WECHAT;
 			jsonData.put("bindKey", true);
 			postMessage(new Runnable()
 			{
@@ -1505,7 +1505,6 @@ private   GameActivity mActivity;
 			mActivity.showDialog(((GameActivity.DialogMessage) msg.obj).title, ((GameActivity.DialogMessage) msg.obj).message);
 			break;
 		case HANDLER_SHOW_EDIT:
-		case HANDLER_CLOSE_WEB:
 		case HANDLER_PAY:
 		case HANDLER_LOGIN:
 		case HANDLER_FINISH_SCREENSHOT:
@@ -1538,6 +1537,9 @@ private   GameActivity mActivity;
 
 			Rule.getInstance().close();
 
+			break;
+		case HANDLER_CLOSE_WEB:
+			MahjongActivities.getInstance().close();
 			break;
 		case HANDLER_UMENG_UPDATA_PACK:
 
@@ -1901,7 +1903,7 @@ private   GameActivity mActivity;
 		try {
 			JSONObject json = new JSONObject((String)msg.obj);
 			final String phone = json.optString("number");
-			if(phone == null)
+			if(TextUtils.isEmpty(phone))
 				return;
 			
 			AlertDialog dialog = new AlertDialog.Builder(GameActivity.mActivity)
@@ -2578,9 +2580,6 @@ private   GameActivity mActivity;
 			@Override
 			public void onAfterUIRun() {
 				LogUtil.logD(TAG, "unzipDownloadFile, mStatus=" + mStatus);
-				File file = new File(filePath);
-				if(file.exists() && file.isFile()) {
-				}
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("fileName", fileName);
 				map.put("status", mStatus);

@@ -33,7 +33,7 @@ public class QRUtils {
 		BitMatrix matrix;
 		try {
 			matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w, h, hints);
-		} catch (WriterException e) {
+		} catch (WriterException | IllegalArgumentException e) { // empty text is refused too
 			Log.e("QRUtils", e.toString());
 			return null;
 		}

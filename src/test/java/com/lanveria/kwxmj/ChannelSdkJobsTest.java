@@ -83,6 +83,11 @@ public class ChannelSdkJobsTest extends SdkJobTestBase {
 
 	@Test
 	public void bindAnswersAsMutiBindOnce() throws Exception {
+		// Data that is not JSON binds nothing: the next answer keeps its own key.
+		lua("MutiBind", "");
+		lua("MutiPay", "{\"pmode\":\"218\"}");
+		assertNull(event("MutiBind"));
+		assertEquals(1, count("MutiPay"));
 		signInNext("loginInfo", "{\"openid\":\"w1\",\"refresh_token\":\"r1\"}", "accessToken", "wt");
 		lua("MutiBind", "{\"loginTag\":\"weixin\"}");
 		JSONObject r = answer("MutiBind");

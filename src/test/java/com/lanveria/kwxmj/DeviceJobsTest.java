@@ -158,6 +158,9 @@ public class DeviceJobsTest extends GameTestBase {
 		lua("jumpToQQGroup", "{\"QQGroup\":\"g2\"}");
 		assertTrue(started().getDataString().endsWith("%26k%3Dg2"));
 
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		lua("callPhone", "{\"number\":\"\"}");
+		assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
 		lua("callPhone", "{\"number\":\"027-8888\"}");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否拨打：027-8888", shadowOf(dialog).getTitle().toString());
@@ -210,32 +213,42 @@ public class DeviceJobsTest extends GameTestBase {
 		assertEquals("onEvent id=share label=wx", logs.get(1).msg);
 	}
 
+	/** A touch on the game as the user makes it: through the activity's window. */
+	private void touch(long down, int action, int x) {
+		game.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, 20, 0));
+	}
+
 	@Test
 	public void touchesRecordedArePlayedBackWithTheirTiming() {
-		View view = game.getGLView();
 		lua("startRecord", "");
 		long t0 = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 10, 20, 0));
-		SystemClock.sleep(300);
-		view.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 300, MotionEvent.ACTION_UP, 10, 20, 0));
+		touch(t0, MotionEvent.ACTION_DOWN, 10);
+		SystemClock.sleep(100);
+		touch(t0, MotionEvent.ACTION_MOVE, 30);
+		SystemClock.sleep(200);
+		touch(t0, MotionEvent.ACTION_UP, 30);
 		SystemClock.sleep(700);
-		view.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 1000, MotionEvent.ACTION_DOWN, 50, 60, 0));
+		long t1 = SystemClock.uptimeMillis();
+		touch(t1, MotionEvent.ACTION_DOWN, 50);
+		touch(t1, MotionEvent.ACTION_UP, 50);
 		lua("stopRecord", "");
-		view.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 1100, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		touch(t1, MotionEvent.ACTION_DOWN, 1);
 
 		final List<String> played = new ArrayList<String>();
+		View view = game.getGLView();
 		view.setOnTouchListener((v, e) -> played.add(e.getAction() + "@" + (int) e.getX()));
 		lua("playBack", "");
 		assertEquals(Arrays.asList("0@10"), played);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertEquals(Arrays.asList("0@10", "1@10"), played);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(Arrays.asList("0@10", "2@30"), played);
 		lua("stopPlayBack", "");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(2, played.size());
 
+		played.clear();
 		lua("playBack", "");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(Arrays.asList("0@10", "1@10", "0@10", "1@10", "0@50"), played);
+		assertEquals(Arrays.asList("0@10", "2@30", "1@30", "0@50", "1@50"), played);
 	}
 
 	@Test

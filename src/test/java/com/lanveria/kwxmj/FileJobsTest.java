@@ -150,6 +150,13 @@ public class FileJobsTest extends GameTestBase {
 			assertTrue(new File(dl, r[1]).isFile());
 		}
 		assertEquals("b", new String(Files.readAllBytes(new File(target, "a/b.txt").toPath())));
+		// A name outside the download folder is refused, and Lua hears so.
+		ShadowLog.clear();
+		lua("downloadFileAndUnzip", "{\"fileName\":\"../../x.zip\",\"url\":\"" + server.url("/p.zip") + "\",\"targetDir\":\""
+				+ target + "\",\"isUnzip\":true}");
+		JSONObject refused = new JSONObject(awaitEvent("downloadFileAndUnzip"));
+		assertEquals(0, refused.getInt("status"));
+		assertEquals("../../x.zip", refused.getString("fileName"));
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 26, 27, 30, 31 and 34: images downloaded, renamed, uploaded, taken, picked and made. */
 public class ImageJobsTest extends GameTestBase {
@@ -239,5 +240,11 @@ public class ImageJobsTest extends GameTestBase {
 		lua("native_createQr", "{\"url\":\"" + url + "\"}");
 		assertEquals("{\"fileName\":\"" + name + "\"}", awaitEvent("native_createQr"));
 		assertEquals(1000, png.lastModified());
+
+		// Empty text gives no code: the user is told, and Lua gets nothing.
+		ShadowLog.clear();
+		lua("native_createQr", "{\"url\":\"\"}");
+		assertEquals("加载二维码失败，请检查存储空间是否已满", ShadowToast.getTextOfLatestToast());
+		assertNull(event("native_createQr"));
 	}
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Process;
 
 import com.lanveria.GameTestBase;
 import com.lanveria.LocalServer;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 20-24: hot update, APK update (DownloadManager, update agent), HttpGetUpdate, start-up clean-up. */
@@ -164,6 +166,11 @@ public class UpdateJobsTest extends GameTestBase {
 		idle();
 		assertEquals("{\"downloadSize\":5,\"totalSize\":5}", event("UpdateSuccess"));
 		assertFalse(ConstantValue.isUpdating);
+		// Not in a round: the APK is offered for install, and a forced update ends the game.
+		Intent install = shadowOf(game).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(request.getDestination().getPath(), install.getData().getPath());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
 		// Downloaded whole: the check reports at once.
 		ShadowLog.clear();

@@ -84,5 +84,8 @@ public class WebPagesJobsTest extends SdkJobTestBase {
 		assertTrue(back());
 		assertNull(findWebView(content));
 		assertEquals(1, count("keyBack"));
+		lua("openWeb", "{\"url\":\"http://act.example/a\",\"api\":{\"mid\":1}}");
+		lua("closeWeb", "");
+		assertNull(findWebView(content));
 	}
 }

@@ -51,9 +51,9 @@ public class UpdateReceiver extends BroadcastReceiver {
 							downloadInfo.edit().putLong("downloadInfo", 0).apply();
 							ConstantValue.uriString = uriString;
 							TreeMap<String, Object> jsonMap = new TreeMap<String, Object>();
-							// The version replacement runs only while in a game. The success event
+							// The version replacement runs only outside a game. The success event
 							// is sent either way.
-							if (ConstantValue.isInGame) {
+							if (!ConstantValue.isInGame) {
 								UpdateManager.updateReplaceVersion(context, uriString);
 							}
 					        jsonMap.put("downloadSize", SystemInfo.m_totalSize);
