@@ -254,7 +254,7 @@ private   GameActivity mActivity;
 					@Override
 					public void run() {
 						String keyString = result.getKey();
-						if (bindFlag == AppHandler.BIND_WECHAT) {
+						if (bindFlag == AppHandler.BIND_WECHAT && "MutiLogin".equals(keyString)) {
 							keyString = KBIND_WECHAT;
 							bindFlag = -1;
 						}
@@ -791,7 +791,7 @@ private   GameActivity mActivity;
 							map.put("type", mType);
 							map.put("tag", mTag);
 							downSize+=length;
-							int scale=(int)((downSize/filesize)*100);
+							int scale=filesize > 0 ? (int)((downSize/filesize)*100) : 0;
 							
 							map.put("progress", scale);
 
@@ -1959,8 +1959,10 @@ private   GameActivity mActivity;
 			luaCallEvent(kGetPhoneNumber, ja.toString());
 		} catch (JSONException e) {
 			System.out.println("获取通讯录出现异常");
+			luaCallEvent(kGetPhoneNumber, null);
 		} catch (Exception e) {
 			System.out.println("获取通讯录出现异常");
+			luaCallEvent(kGetPhoneNumber, null);
 		}
 	}
 	

@@ -50,10 +50,10 @@ public class Game extends GameActivity {
 				String item = (String) clip.getPrimaryClip().getItemAt(0).coerceToText(mActivity).toString();
 				LogUtil.logD(TAG, "item : : " + item);
 				sb.append(item);
-				performClipboardData(sb);
-				// The clipboard is cleared after handling, so the same share text does not trigger
-				// enterRoom again on the next launch or new intent.
-				clip.setPrimaryClip(ClipData.newPlainText("", ""));
+				// A clipboard that held a room id is cleared after handling, so the same share text
+				// does not trigger enterRoom again on the next launch or new intent.
+				if (performClipboardData(sb))
+					clip.setPrimaryClip(ClipData.newPlainText("", ""));
 			}
 		} else {
 			android.text.ClipboardManager clip = (android.text.ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -62,8 +62,8 @@ public class Game extends GameActivity {
 				CharSequence item = clip.getText();
 				LogUtil.logD(TAG, "item : : " + item);
 				sb.append(item);
-				performClipboardData(sb);
-				clip.setText("");
+				if (performClipboardData(sb))
+					clip.setText("");
 			}
 		}
 	}
@@ -149,12 +149,13 @@ public class Game extends GameActivity {
 	 * 当粘贴板有值进行进房间
 	 * 
 	 * @param sb
+	 * @return whether the text held a room id
 	 */
-	private void performClipboardData(StringBuilder sb) {
+	private boolean performClipboardData(StringBuilder sb) {
 		try {
 			// Text between the last '[' and the last ']' is taken as fid, e.g. "join [12345]"
-			// gives "12345". If ']' comes before '[', substring throws and the outer catch drops
-			// the clipboard.
+			// gives "12345". If ']' comes before '[', substring throws and the outer catch ignores
+			// the text.
 			int l = sb.lastIndexOf("[");
 			int r = sb.lastIndexOf("]");
 			if (l != -1 && r != -1) {
@@ -169,10 +170,12 @@ public class Game extends GameActivity {
 						e.printStackTrace();
 					}
 				}
+				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**

@@ -321,11 +321,12 @@ public class GameActivity extends AppActivity {
 	 * 设置ua
 	 */
 	private void setUaInfo(){
-		// This throwaway WebView is used only to read the default user agent.
+		// This throwaway WebView is used only to read the default user agent, then destroyed.
 		WebView webview = new WebView(this);  
 		webview.layout(0, 0, 0, 0);  
         WebSettings webSet = webview.getSettings();  
         ua  = webSet.getUserAgentString();
+        webview.destroy();
 	}
 	/**
 	 * 显示错误信息对话框

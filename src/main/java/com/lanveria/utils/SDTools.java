@@ -255,9 +255,8 @@ public class SDTools {
 			try {
 				file.createNewFile();
 				fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
-				success = true;
 			}
 			catch (FileNotFoundException e) {
 				Log.e("SDTools", e.toString());
@@ -290,7 +289,7 @@ public class SDTools {
 	public static void batchSaveBmp(Context context, String dirPath){
 		// 检测res版本是否更新，如果更新了则重新保存图片
 		SharedPreferences shp = context.getSharedPreferences(
-				versionUG, -1);
+				versionUG, Context.MODE_PRIVATE);
 		// A missing key reads as -2, so the images are saved again whenever the stored version
 		// differs from the current one.
 		if (Config.versionCode != shp.getInt(versionCode, -2)) {
@@ -307,7 +306,7 @@ public class SDTools {
 			// 保存最新的资源文件版本信息
 			SharedPreferences.Editor editor = context
 					.getSharedPreferences(versionUG,
-							-1).edit();
+							Context.MODE_PRIVATE).edit();
 			// The version is stored only after the loop, so a run cut short repeats on the next
 			// call.
 			editor.putInt(versionCode, Config.versionCode);

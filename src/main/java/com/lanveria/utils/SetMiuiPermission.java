@@ -138,15 +138,14 @@ public class SetMiuiPermission
         if (isMIUI()) {
             long lastShowTime = MiuiPermissionSettings.getInstance(context).getLastShowTime();
 
-            // Only DAY_OF_YEAR is compared and the year is ignored: if the last show was on day
-            // 365, nothing shows again until the day number passes 365.
+            // Days are compared as year * 1000 + DAY_OF_YEAR, so a new year counts as a later day.
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date(lastShowTime));
-            int lastShowDay = calendar.get(Calendar.DAY_OF_YEAR);
+            int lastShowDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
             Calendar calendarCurrent = Calendar.getInstance();
             calendarCurrent.setTime(new Date());
-            int currentDay = calendarCurrent.get(Calendar.DAY_OF_YEAR);
+            int currentDay = calendarCurrent.get(Calendar.YEAR) * 1000 + calendarCurrent.get(Calendar.DAY_OF_YEAR);
 
             // The window is shown at most 5 times in total, and at most once per day.
             if (currentDay > lastShowDay && MiuiPermissionSettings.getInstance(context).getSettingWndShowTimes() < 5) {

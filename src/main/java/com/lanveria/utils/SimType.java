@@ -43,8 +43,8 @@ public class SimType {
 	public static boolean isChinaUnicom(Context context) {
 		String subscriberId = getSimOperator(context);
 
-		// Only one prefix is checked for this carrier.
-		if (subscriberId != null && subscriberId.startsWith("46001")) {
+		if (subscriberId != null
+				&& (subscriberId.startsWith("46001") || subscriberId.startsWith("46006") || subscriberId.startsWith("46009"))) {
 			
 			return true;
 		} else {

@@ -73,7 +73,7 @@ public class UploadDumpFileUtil implements Runnable
         }
     }
 
-    private String getDumpPath(String path)
+    private synchronized String getDumpPath(String path)
     {
         String dumpPath = null;
 
@@ -111,11 +111,15 @@ public class UploadDumpFileUtil implements Runnable
         return dumpPath;
     }
 
-    private void clearFiles()
+    private synchronized void clearFiles()
     {
         for (String s : mFiles)
         {
-            deleteFile(s);
+            // Only the file that was sent goes; the others stay for a later run.
+            if (s.equals(mFilePath))
+            {
+                deleteFile(s);
+            }
         }
         mFiles.clear();
     }
@@ -164,7 +168,7 @@ public class UploadDumpFileUtil implements Runnable
                 sb.append("dmp end");
                 LogUtil.logD(TAG, "sb=" + sb.toString());
                 BasePlugin base = PluginManager.getInstance().getPluginById(4);
-                // Without the plugin nothing is sent, but the files are still deleted below.
+                // Without the plugin nothing is sent, but the file is still deleted below.
                 if (base != null)
                 {
                     base.reportErrorMsg(sb.toString(), 40612, "dmp");

@@ -53,7 +53,9 @@ public class VoicePlayService {
             }
             mListener = listener;
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mMediaPlayer.setDataSource(new FileInputStream(new File(filename)).getFD());
+            FileInputStream in = new FileInputStream(new File(filename));
+            mMediaPlayer.setDataSource(in.getFD());
+            in.close();
             mMediaPlayer.prepare();
             mMediaPlayer.start();
             // Captures this call's listener, so completion reports to the caller that started this
@@ -72,9 +74,10 @@ public class VoicePlayService {
                 }
             });
         } catch (IOException e) {
-            // Only IOException is caught here; the caller gets VOICE_PLAY_FAILED and the flag is
-            // cleared.
+            // Only IOException is caught here; the player is reset for the next file, the caller
+            // gets VOICE_PLAY_FAILED and the flag is cleared.
             e.printStackTrace();
+            mMediaPlayer.reset();
             mListener = null;
             if (listener != null) {
                 listener.playCompletion(VoicePlayCompletionListener.VOICE_PLAY_FAILED, "文件读取失败");

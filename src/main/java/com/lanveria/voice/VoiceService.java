@@ -348,8 +348,12 @@ public class VoiceService implements MediaRecorder.OnInfoListener {
                     }
                 }
             } catch (Exception e) {
-                // Errors after the sleep are only logged, with no callback to the listener.
+                // Errors after the sleep, such as stop() with too little recorded, count as a
+                // failed recording.
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onComplete(RecordOnCompleteListener.RECORD_FAILED, 0, 0, "");
+                }
             } finally {
                 mRecordListener = null;
             }

@@ -65,6 +65,13 @@ public class ActivityJobsTest extends GameTestBase {
 	public void clipboardInviteEntersTheRoomAndIsCleared() {
 		startGame();
 		lua("CloseStartScreen", "");
+		// Other text stays where the user copied it.
+		clipboard().setPrimaryClip(ClipData.newPlainText("", "hello"));
+		controller.newIntent(new Intent(Intent.ACTION_MAIN));
+		idle();
+		assertNull(event("enterRoom"));
+		assertEquals("hello", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
+
 		clipboard().setPrimaryClip(ClipData.newPlainText("", "来打牌 [4321]"));
 		controller.newIntent(new Intent(Intent.ACTION_MAIN));
 		idle();

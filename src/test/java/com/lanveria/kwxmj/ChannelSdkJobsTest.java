@@ -135,7 +135,7 @@ public class ChannelSdkJobsTest extends SdkJobTestBase {
 	@Test
 	public void supportPayConfigListsThePayModesThatFitTheSim() throws Exception {
 		TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-		shadowOf(tm).setSubscriberId("460011234567890");
+		shadowOf(tm).setSubscriberId("460061234567890");
 		Map<String, JSONObject> modes = payModes();
 		assertEquals(2, modes.size());
 		for (String p : new String[] {"109", "437"}) {

@@ -12,9 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.lanveria.engine.made.Sys;
 import com.lanveria.godsdk.core.GodSDKShare;
+import com.lanveria.utils.UploadDumpFileUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -79,6 +83,22 @@ public class SdkServicesJobsTest extends SdkJobTestBase {
 
 		lua("native_loginSucceed", "{\"mid\":\"7071\",\"nick\":\"n\"}");
 		assertEquals("7071", CrashReport.getUserId());
+	}
+
+	@Test
+	public void aCrashDumpIsSentAndDeletedWhileTheOthersWait() throws Exception {
+		File a = new File(Sys.getString("storage_outer_root"), "a.dmp"), b = new File(a.getParent(), "b.dmp");
+		Files.write(a.toPath(), "A".getBytes());
+		Files.write(b.toPath(), "B".getBytes());
+		// What CreateApp does at each start, on Wi-Fi.
+		UploadDumpFileUtil.getInstance().execute(game, "24");
+		for (long end = System.currentTimeMillis() + 5000; a.exists() && b.exists() && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(100);
+		File sent = a.exists() ? b : a;
+		assertTrue(!sent.exists() && (a.exists() || b.exists()));
+		assertTrue(BuglyReports.posted.getMessage().endsWith("dmp start\n" + (sent == a ? "A" : "B") + "\ndmp end"));
 	}
 
 	/** What the SDK was last asked to share through engine. */

@@ -20,6 +20,8 @@ import com.lanveria.GameTestBase;
 import com.lanveria.LocalServer;
 import com.lanveria.application.ConstantValue;
 import com.lanveria.engine.made.Sys;
+import com.lanveria.kwxmj.update.UpdateManager;
+import com.lanveria.utils.MD5Utils;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 
@@ -135,6 +137,10 @@ public class UpdateJobsTest extends GameTestBase {
 		assertEquals("", awaitEvent("HotUpdateError"));
 		assertEquals(0, events("HotUpdateSuccess").size());
 		assertEquals(0, new File(Sys.getString("storage_update_zip")).list().length);
+
+		ShadowLog.clear();
+		lua("hotUpdate", "not json");
+		assertEquals("", awaitEvent("HotUpdateError"));
 	}
 
 	@Test
@@ -193,19 +199,26 @@ public class UpdateJobsTest extends GameTestBase {
 		UmengUpdateAgent.setUpdateResultForTest(1, null);
 		ShadowLog.clear();
 		lua("updatePackByUmeng", check);
-		assertEquals("{\"msg\":\"无WIFI连接，请稍候再试！\"}", event("UmengUpdate"));
+		assertEquals("{\"msg\":\"当前已是最新版本！\"}", event("UmengUpdate"));
 
-		server.serve("/new.apk", new byte[300]);
 		UpdateResponse update = new UpdateResponse();
-		update.size = "300";
-		update.path = server.url("/new.apk");
+		update.size = "30000000";
+		update.path = server.url("/missing.apk");
 		UmengUpdateAgent.setUpdateResultForTest(0, update);
 		ShadowLog.clear();
 		lua("updatePackByUmeng", check);
-		assertEquals("{\"downloadSize\":\"300\",\"totalSize\":\"300\"}", awaitEvent("UpdateSuccess"));
+		assertEquals("{\"msg\":\"下载更新失败，请稍候再试！\"}", awaitEvent("UmengUpdate"));
+		assertNull(event("UpdateSuccess"));
+
+		// A 30 MB package: the size reported mid-download stays within the total.
+		server.serve("/new.apk", new byte[300]);
+		update.path = server.url("/new.apk");
+		ShadowLog.clear();
+		lua("updatePackByUmeng", check);
+		assertEquals("{\"downloadSize\":\"30000000\",\"totalSize\":\"30000000\"}", awaitEvent("UpdateSuccess"));
 		List<String[]> progress = events("UpdateVersion");
-		assertEquals("{\"downloadSize\":0,\"totalSize\":\"300\"}", progress.get(0)[2]);
-		assertEquals("{\"downloadSize\":300,\"totalSize\":\"300\"}", progress.get(progress.size() - 1)[2]);
+		assertEquals("{\"downloadSize\":0,\"totalSize\":\"30000000\"}", progress.get(0)[2]);
+		assertEquals("{\"downloadSize\":30000000,\"totalSize\":\"30000000\"}", progress.get(progress.size() - 1)[2]);
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(300, new File(install.getData().getPath()).length());
@@ -213,8 +226,29 @@ public class UpdateJobsTest extends GameTestBase {
 		// Already downloaded: Lua hears it at once and the install starts again.
 		ShadowLog.clear();
 		lua("updatePackByUmeng", check);
-		assertEquals("{\"downloadSize\":\"300\",\"totalSize\":\"300\"}", event("UpdateVersion"));
+		assertEquals("{\"downloadSize\":\"30000000\",\"totalSize\":\"30000000\"}", event("UpdateVersion"));
 		assertEquals(install.getData(), shadowOf(game).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void apkDownloaderReportsOneSuccessOrAFailure() throws Exception {
+		begin();
+		server.serve("/a.apk", new byte[10]);
+		String url = server.url("/a.apk"), dir = game.getCacheDir() + "/";
+		new UpdateManager.UpdateDownloader(game).downloadFile("", dir, url, null);
+		// The progress messages wait on the main thread until the file is whole.
+		File apk = new File(dir + MD5Utils.createMD5(url) + ".apk");
+		for (long end = System.currentTimeMillis() + 5000; apk.length() < 10 && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+		idle();
+		assertEquals(1, events("UpdateSuccess").size());
+
+		LocalServer gone = new LocalServer();
+		gone.close();
+		new UpdateManager.UpdateDownloader(game).downloadFile("", dir, gone.url("/a.apk"), null);
+		assertEquals("{\"msg\":\"下载失败，更新失败\"}", awaitEvent("Updating"));
 	}
 
 	@Test

@@ -107,6 +107,11 @@ public class PluginLayerTest {
 		manager.setCurSimType(1);
 		manager.loadPlugin(1, MobileOnlyPlugin.class.getName());
 		assertTrue(manager.getPluginById(1) instanceof MobileOnlyPlugin);
+		// A phone whose SIM type is unknown (0) checks nothing.
+		manager.getPluginList().remove(1);
+		manager.setCurSimType(0);
+		manager.loadPlugin(1, MobileOnlyPlugin.class.getName());
+		assertTrue(manager.getPluginById(1) instanceof MobileOnlyPlugin);
 	}
 
 	@Test
@@ -165,6 +170,15 @@ public class PluginLayerTest {
 			idle();
 			assertEquals(e[0], 1, last().get("success"));
 			assertEquals(e[0], e[2], last().get(e[1]));
+			GodSDKAccount.getInstance().requestLogout(activity);
+			idle();
+		}
+		// Signed in, but the SDK kept no loginInfo: a failed login, not a crash.
+		for (String tag : new String[] {"ali_wandoujia", "chubao"}) {
+			GodSDKAccount.getInstance().signInNextForTest(new CallbackStatus(10000, statusExtras), null);
+			manager.onHandMessage("MutiLogin", "{\"loginTag\":\"" + tag + "\"}", listener);
+			idle();
+			assertEquals(tag, 0, last().get("success"));
 			GodSDKAccount.getInstance().requestLogout(activity);
 			idle();
 		}

@@ -77,7 +77,7 @@ public class UmengUtil {
 				TreeMap<String, Object> jsonMap = new TreeMap<String, Object>();
 				// Multiplying before dividing keeps precision. For example, apkSize "8000000" at
 				// progress 25 gives 2000000. apkSize must already hold a decimal integer.
-				int downloadSize = Integer.parseInt(apkSize) * progress / 100;
+				int downloadSize = (int) (Long.parseLong(apkSize) * progress / 100);
 				jsonMap.put("downloadSize", downloadSize);
 				jsonMap.put("totalSize", apkSize);
 				JsonUtil json = new JsonUtil(jsonMap);
@@ -90,7 +90,13 @@ public class UmengUtil {
 				Log.e("", "OnDownloadEnd" + status);
 				Log.e("", "OnDownloadEnd" + arg1);
 				TreeMap<String, Object> jsonMap = new TreeMap<String, Object>();
-				// Reports the full size as downloaded, whatever the status is.
+				// Status 0 is a failed download: Lua gets a message instead of UpdateSuccess.
+				if (status == 0) {
+					jsonMap.put("msg", "下载更新失败，请稍候再试！");
+					GameActivity.getHandler().luaCallEvent("UmengUpdate", new JsonUtil(jsonMap).toString());
+					return;
+				}
+				// Reports the full size as downloaded.
 				jsonMap.put("downloadSize", apkSize);
 				jsonMap.put("totalSize", apkSize);
 				JsonUtil json = new JsonUtil(jsonMap);
@@ -145,9 +151,9 @@ public class UmengUtil {
 						}
 					}
 					break;
-		        case 1:
+		        case 1:// 没有更新
 		        	jsonMap = new TreeMap<String, Object>();
-					jsonMap.put("msg", "无WIFI连接，请稍候再试！");
+					jsonMap.put("msg", "当前已是最新版本！");
 					JsonUtil umengJson = new JsonUtil(jsonMap);
 					GameActivity.getHandler().luaCallEvent("UmengUpdate", umengJson.toString());
 					break;

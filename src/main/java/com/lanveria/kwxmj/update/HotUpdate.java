@@ -134,6 +134,10 @@ public class HotUpdate
 					
 				}).start();
 			}
+			else if(packages == null)
+			{
+				mHandler.sendEmptyMessage(UPDATE_FAILED);
+			}
 		}catch(Exception e)
 		{
 			e.printStackTrace();

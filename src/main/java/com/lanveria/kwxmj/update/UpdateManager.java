@@ -97,7 +97,9 @@ public class UpdateManager {
     							e.printStackTrace();
     						}
                         	
-                        	if (progressStatus ==100) {
+                        	// Only the message sent once the file is whole has arg1 set, so a queued
+                        	// progress message that reads 100 does not install a second time.
+                        	if (msg.arg1 == 1) {
                         		updateSuccess();
 							}
                                 break;
@@ -219,6 +221,7 @@ public class UpdateManager {
                         downloadPath = file;
                         if (hasDownloaded(file, resp.getLength()))
                         {
+                                resp.getContent().close();
                                 downloadFinish(resp.getLength());
                                 return;
                         } else
@@ -254,7 +257,7 @@ public class UpdateManager {
                                                 }
                                                 os.write(buff, 0, len);
                                         }
-                                        handler.sendEmptyMessage(UPDATE_VERSION_RUNNING);
+                                        handler.obtainMessage(UPDATE_VERSION_RUNNING, progressStatus == 100 ? 1 : 0, 0).sendToTarget();
                                         os.flush();
                                         os.close();
                                         buff = null;
@@ -264,8 +267,24 @@ public class UpdateManager {
                 } catch (IOException e)
                 {
                         e.printStackTrace();
+                        downloadFailed();
                 } catch (Exception e)
                 {
+                        e.printStackTrace();
+                        downloadFailed();
+                }
+        }
+
+        private void downloadFailed()
+        {
+                try {
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("msg", "下载失败，更新失败");
+                        if (ConstantValue.update_control == 1) {
+                                jsonObject.put("updateCode", 2);
+                        }
+                        GameActivity.getHandler().luaCallEvent("Updating", jsonObject.toString());
+                } catch (JSONException e) {
                         e.printStackTrace();
                 }
         }
@@ -311,7 +330,7 @@ public class UpdateManager {
         	progressStatus =100;
         	this.download_size =download_size;
         	total_size=download_size;
-        	handler.sendEmptyMessage(UPDATE_VERSION_RUNNING);
+        	handler.obtainMessage(UPDATE_VERSION_RUNNING, 1, 0).sendToTarget();
         }
         
         

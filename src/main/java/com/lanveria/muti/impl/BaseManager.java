@@ -248,7 +248,7 @@ public abstract class BaseManager implements IManager {
                     // A sim type of 0 on either side means no check. The plugin's sim type is read
                     // here, before init, so a plugin must set it in its constructor. setCurSimType
                     // must be called before onApplicationCreate.
-                    if (plugin.getSimType() == 0
+                    if (plugin.getSimType() == 0 || this.getCurSimType() == 0
                             || plugin.getSimType() == this.getCurSimType()) {
                         Log.d(TAG, "添加插件成功，卡类型为" + plugin.getSimType() + "， " +
                                 "当前手机卡类型为" + this.getCurSimType());

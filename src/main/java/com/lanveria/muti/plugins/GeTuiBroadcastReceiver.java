@@ -96,7 +96,8 @@ public class GeTuiBroadcastReceiver extends BroadcastReceiver{
         Intent intent = new Intent();
         // Tapping the notification starts whatever class the receiving context is.
         intent.setClass(context, context.getClass());
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder mBuilder = new Notification.Builder(context);
         mBuilder.setContentInfo(content);

@@ -50,8 +50,8 @@ public class GodGetuiPlugin extends BasePlugin{
 	}
 
 	private void initListener() {
-        // The listener is reused across repeated onCreate calls and stays bound to the activity
-        // from the first call.
+        // The listener is reused across repeated onCreate calls until onDestroy drops it, and stays
+        // bound to the activity it was made with.
         if(mPushListener == null) {
         	mPushListener = new PushSysListener(mActivity, this);
         }
@@ -89,6 +89,8 @@ public class GodGetuiPlugin extends BasePlugin{
 
 	@Override
 	public void onDestroy() {
+		GodSDKPush.getInstance().setPushListener(null);
+		mPushListener = null;
 	}
 
 	// 将屏蔽掉原来的方法

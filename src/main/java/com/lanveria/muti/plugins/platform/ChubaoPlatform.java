@@ -30,9 +30,11 @@ public class ChubaoPlatform extends BasePlatform {
 		switch (status.getMainStatus()) {
 		case 10000:
 		case 10001:
-			// loginInfo must be a JSON string. If it does not parse, the exception is printed and
-			// the result stays a failure.
+			// loginInfo must be a JSON string. If it is missing, or does not parse (the exception is
+			// printed), the result stays a failure.
 			Map<String,Object> exteraInfos = GodSDKAccount.getInstance().getLoginExtraInfos(mActivity,mTag);
+			if (exteraInfos == null || exteraInfos.get("loginInfo") == null)
+				break;
 			String loginInfo = (String) exteraInfos.get("loginInfo");
 			Log.d(TAG,"loginInfo" + loginInfo);
 			try {

@@ -39,6 +39,9 @@ public class WdjPlatform extends BasePlatform {
 			// step 1 : GodSDKAccount's getLoginExtraInfos("platform")
 			Map<String, Object> map = GodSDKAccount.getInstance()
 					.getLoginExtraInfos(mActivity, mTag);
+			// Without loginInfo the result stays a failure.
+			if (map == null || map.get("loginInfo") == null)
+				break;
 			// step 2 : parse the loginInfo json and read its "sid"
 			String loginInfo = (String) map.get("loginInfo");
 			Log.d(TAG, "loginInfo received");
