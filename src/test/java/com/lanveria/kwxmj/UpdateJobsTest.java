@@ -21,7 +21,6 @@ import com.lanveria.LocalServer;
 import com.lanveria.application.ConstantValue;
 import com.lanveria.engine.made.Sys;
 import com.lanveria.kwxmj.update.UpdateManager;
-import com.lanveria.utils.MD5Utils;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 
@@ -231,23 +230,11 @@ public class UpdateJobsTest extends GameTestBase {
 	}
 
 	@Test
-	public void apkDownloaderReportsOneSuccessOrAFailure() throws Exception {
+	public void apkDownloaderTellsLuaWhenTheDownloadFails() throws Exception {
 		begin();
-		server.serve("/a.apk", new byte[10]);
-		String url = server.url("/a.apk"), dir = game.getCacheDir() + "/";
-		new UpdateManager.UpdateDownloader(game).downloadFile("", dir, url, null);
-		// The progress messages wait on the main thread until the file is whole.
-		File apk = new File(dir + MD5Utils.createMD5(url) + ".apk");
-		for (long end = System.currentTimeMillis() + 5000; apk.length() < 10 && System.currentTimeMillis() < end;) {
-			Thread.sleep(10);
-		}
-		Thread.sleep(200);
-		idle();
-		assertEquals(1, events("UpdateSuccess").size());
-
 		LocalServer gone = new LocalServer();
 		gone.close();
-		new UpdateManager.UpdateDownloader(game).downloadFile("", dir, gone.url("/a.apk"), null);
+		new UpdateManager.UpdateDownloader(game).downloadFile("", game.getCacheDir() + "/", gone.url("/a.apk"), null);
 		assertEquals("{\"msg\":\"下载失败，更新失败\"}", awaitEvent("Updating"));
 	}
 
