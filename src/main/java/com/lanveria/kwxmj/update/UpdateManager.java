@@ -267,19 +267,19 @@ public class UpdateManager {
                 } catch (IOException e)
                 {
                         e.printStackTrace();
-                        downloadFailed();
+                        downloadFailed("下载失败，更新失败");
                 } catch (Exception e)
                 {
                         e.printStackTrace();
-                        downloadFailed();
+                        downloadFailed("下载失败，更新失败");
                 }
         }
 
-        private void downloadFailed()
+        private void downloadFailed(String msg)
         {
                 try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("msg", "下载失败，更新失败");
+                        jsonObject.put("msg", msg);
                         if (ConstantValue.update_control == 1) {
                                 jsonObject.put("updateCode", 2);
                         }
@@ -313,16 +313,7 @@ public class UpdateManager {
 								Toast.makeText(GameActivity.mActivity, "没有SD卡，更新失败", Toast.LENGTH_SHORT).show();
 							}
 						});
-                        JSONObject jsonObject = new JSONObject();
-                		 try {
-         					jsonObject.put("msg", "没有SD卡，更新失败");
-         					if (ConstantValue.update_control ==1) {
-         						jsonObject.put("updateCode", 2);
-         					}
-         					GameActivity.getHandler().luaCallEvent("Updating", jsonObject.toString());
-         				} catch (Exception e) {
-         					e.printStackTrace();
-         				}
+                        downloadFailed("没有SD卡，更新失败");
                 }
         }
         
