@@ -348,7 +348,7 @@ public abstract class BaseManager implements IManager {
             // ID 4 above, the class is a.b.Foo.
             for (int i = 0; i < this.pluginIds.length; i++) {
                 int plugId = Integer.parseInt(this.pluginIds[i].trim(), PLUGIN_RADIX);
-                loadPlugin(plugId, packageString.trim() + (String) this.pluginConfigMap.get(plugId));
+                loadPlugin(plugId, packageString.trim() + this.pluginConfigMap.get(plugId));
             }
 
             Log.d(TAG, "总共的插件数为" + this.pluginList.size());
@@ -363,8 +363,8 @@ public abstract class BaseManager implements IManager {
         }
 
         // Runs only after every plugin is loaded, so each plugin sees the complete pluginList.
-        for (int m = 0; m < pluginList.size(); m++) {
-            getPluginByIndex(m).onApplicationCreate(app, channelName);
+        for (int i = 0; i < pluginList.size(); i++) {
+            getPluginByIndex(i).onApplicationCreate(app, channelName);
         }
     }
 
@@ -465,11 +465,11 @@ public abstract class BaseManager implements IManager {
     /**
      * 支付
      *
-     * @param temp 预留数据
+     * @param data 预留数据
      * @param l    支付结果回调接口
      * @throws JSONException
      */
-    public void pay(JSONObject temp, IResultListener l)
+    public void pay(JSONObject data, IResultListener l)
             throws JSONException {
 
     }
@@ -518,12 +518,12 @@ public abstract class BaseManager implements IManager {
     /**
      * SDK调用Lua的回调方法与类路径
      *
-     * @param cName
-     * @param mName
+     * @param className
+     * @param methodName
      */
-    public void setSdkCallEntrance(String cName, String mName) {
-        this.sdkCallEntrance = cName;
-        this.sdkCallMethod = mName;
+    public void setSdkCallEntrance(String className, String methodName) {
+        this.sdkCallEntrance = className;
+        this.sdkCallMethod = methodName;
     }
 
     @Override
@@ -542,9 +542,9 @@ public abstract class BaseManager implements IManager {
      */
     public void startShare(int pluginId, int type, Object data) {
         // An unknown plugin ID is ignored.
-        BasePlugin obj = getPluginById(pluginId);
-        if (null != obj)
-            obj.startShare(type, data);
+        BasePlugin plugin = getPluginById(pluginId);
+        if (null != plugin)
+            plugin.startShare(type, data);
     }
 
     /**
@@ -552,10 +552,10 @@ public abstract class BaseManager implements IManager {
      *
      * @param data XJ传入的除渠道商标识外的其他分享数据
      */
-    public void startShare(int id, Object data) {
-        // Sent to every plugin; id is passed as the share type.
+    public void startShare(int type, Object data) {
+        // Sent to every plugin.
         for (int i = 0; i < pluginList.size(); i++) {
-            getPluginByIndex(i).startShare(id, data);
+            getPluginByIndex(i).startShare(type, data);
         }
     }
 

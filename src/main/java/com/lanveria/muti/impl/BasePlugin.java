@@ -113,7 +113,7 @@ public abstract class BasePlugin implements IPlugin {
     /**
      * 增加好友 参数：好友ID
      */
-    public void addFriend(String userString) {
+    public void addFriend(String friendId) {
 
     }
 
@@ -199,20 +199,20 @@ public abstract class BasePlugin implements IPlugin {
 
     }
 
-    public void reportErrorMsg(String errorMsg, int code) {
+    public void reportErrorMsg(String errorMsg, int sceneIndexTag) {
 
     }
 
     /**
      * 上报错误日志
      */
-    public void reportErrorMsg(String errorMsg, int address, String port) {
+    public void reportErrorMsg(String errorMsg, int sceneIndexTag, String tagStr) {
     }
 
     /**
      * 上报登陆用户的mid
      */
-    public void reportMid(String userString) {
+    public void reportMid(String mid) {
 
     }
 
@@ -252,7 +252,7 @@ public abstract class BasePlugin implements IPlugin {
     }
 
     @Override
-    public void onHandMessage(String ss, String bs, IResultListener l) {
+    public void onHandMessage(String type, String data, IResultListener l) {
 
     }
 
@@ -297,7 +297,7 @@ public abstract class BasePlugin implements IPlugin {
     }
 
     @Override
-    public void onYiXinResp(Object intent) {
+    public void onYiXinResp(Object baseResp) {
 
     }
 
@@ -329,7 +329,7 @@ public abstract class BasePlugin implements IPlugin {
 
     }
 
-    public void startShare(JSONObject data, String cpshareid, IResultListener l) {
+    public void startShare(JSONObject data, String engine, IResultListener l) {
 
     }
 

@@ -39,19 +39,19 @@ public class BuglyPlugin extends BasePlugin {
 	private String platformTag;
 
 	
-	public BuglyPlugin(BaseManager manager, int globalConf, int pluginId,
-			int callNum) {
-		super(manager, globalConf, pluginId, callNum);
+	public BuglyPlugin(BaseManager manager, int pluginId, int loginId,
+			int payId) {
+		super(manager, pluginId, loginId, payId);
 	}
 
 	@Override
-	public boolean init(Context context, Properties props, boolean isNewVersion) {
+	public boolean init(Context context, Properties props, boolean debug) {
 		
 		// A missing "appId" property leaves this null, and the null is still passed to
 		// initCrashReport in onCreate.
 		appId = props.getProperty("appId");
-		// The isNewVersion flag is reused as Bugly's debug switch.
-		isDebug = isNewVersion;
+		// The manager's debug flag is also Bugly's debug switch.
+		isDebug = debug;
 		
 		return true;
 

@@ -99,21 +99,20 @@ public class GeTuiBroadcastReceiver extends BroadcastReceiver{
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        Notification.Builder mBuilder = new Notification.Builder(context);
-        mBuilder.setContentInfo(content);
-        mBuilder.setContentText(content);
-        mBuilder.setContentTitle(title);
-        mBuilder.setSmallIcon(R.drawable.push);
-        mBuilder.setContentIntent(pendingIntent);
-        mBuilder.setAutoCancel(true);
+        Notification.Builder builder = new Notification.Builder(context);
+        builder.setContentInfo(content);
+        builder.setContentText(content);
+        builder.setContentTitle(title);
+        builder.setSmallIcon(R.drawable.push);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
         // The fields set after building override the builder's values, so the icon and auto-cancel
         // are set twice.
-        Notification notification = mBuilder.getNotification();
+        Notification notification = builder.getNotification();
         notification.icon = R.drawable.push;
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        // -1 is AudioManager.STREAM_DEFAULT.
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         notification.tickerText = content;
 
         // Play the notification sound

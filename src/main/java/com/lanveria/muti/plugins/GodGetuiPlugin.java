@@ -43,9 +43,9 @@ public class GodGetuiPlugin extends BasePlugin{
     
 	private PushSysListener mPushListener;
     
-	public GodGetuiPlugin(BaseManager manager, int globalConf, int pluginId,
-			int callNum) {
-		super(manager, globalConf, pluginId, callNum);
+	public GodGetuiPlugin(BaseManager manager, int pluginId, int loginId,
+			int payId) {
+		super(manager, pluginId, loginId, payId);
 		godGetuiPlugin = this;
 	}
 
@@ -60,7 +60,7 @@ public class GodGetuiPlugin extends BasePlugin{
 	
 	@Override
 	public boolean init(Context context, Properties pluginProps,
-			boolean isNewVersion) {
+			boolean isDebug) {
 		return true;
 	}
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  *
  */
 public class GodSDKPlugin extends BasePlugin {
-	public static final String TAG = GodSDKPlugin.class.getName();;
+	public static final String TAG = GodSDKPlugin.class.getName();
 
 	public static String weChatAppId = "";
 	/**
@@ -92,8 +92,8 @@ public class GodSDKPlugin extends BasePlugin {
 		}
 	};
 
-	public GodSDKPlugin(BaseManager manager, int appId, int pmode, int report) {
-		super(manager, appId, pmode, report);
+	public GodSDKPlugin(BaseManager manager, int pluginId, int loginId, int payId) {
+		super(manager, pluginId, loginId, payId);
 	}
 
 	// 初始化，非SDK接口
@@ -132,7 +132,7 @@ public class GodSDKPlugin extends BasePlugin {
 		GodSDKShare.getInstance().setDebugMode(isDebug);
 		GodSDKActivityCenter.getInstance().setDebugMode(isDebug);
 
-		boolean flg = GodSDK.getInstance().initSDK(mActivity, new GodSDK.IGodSDKIterator<Integer>() {
+		boolean initialized = GodSDK.getInstance().initSDK(mActivity, new GodSDK.IGodSDKIterator<Integer>() {
 
 			// The iterator yields 20001 through 20100, which is 100 values, because next()
 			// increments before returning.
@@ -151,7 +151,7 @@ public class GodSDKPlugin extends BasePlugin {
 			}
 		});
 
-		Log.i(TAG, "初始化成功："+flg);
+		Log.i(TAG, "初始化成功："+initialized);
 	}
 
 	@Override
@@ -220,8 +220,8 @@ public class GodSDKPlugin extends BasePlugin {
 	}
 
 	@Override
-	public void onApplicationCreate(Application application, String meta) {
-		super.onApplicationCreate(application, meta);
+	public void onApplicationCreate(Application application, String channelName) {
+		super.onApplicationCreate(application, channelName);
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class GodSDKPlugin extends BasePlugin {
 		initListener();
 		initSDK();
 		ActivityAgent.onCreate(mActivity);
-		PlatformFactory.getInstance().intContext(mActivity, this);
+		PlatformFactory.getInstance().initContext(mActivity, this);
 
 	}
 
@@ -257,7 +257,7 @@ public class GodSDKPlugin extends BasePlugin {
 	}
 
 	@Override
-	public void logout(JSONObject v, IResultListener listener) throws JSONException {
+	public void logout(JSONObject data, IResultListener listener) throws JSONException {
 		Log.d(TAG, "logout");
 	}
 

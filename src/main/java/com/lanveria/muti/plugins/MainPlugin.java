@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class MainPlugin  extends BasePlugin{
 	private static final String TAG = MainPlugin.class.getName();
 		
-	public MainPlugin(BaseManager mgr, int appId, int pmode, int hasFloat) {
-		super(mgr, appId, pmode, hasFloat);
+	public MainPlugin(BaseManager mgr, int pluginId, int loginId, int payId) {
+		super(mgr, pluginId, loginId, payId);
 	}
 
 	@Override
@@ -30,13 +30,13 @@ public class MainPlugin  extends BasePlugin{
 	}
 
 	@Override
-	public void login(JSONObject v, IResultListener callback) throws JSONException {
+	public void login(JSONObject data, IResultListener callback) throws JSONException {
 		Log.d(TAG, "login");
 		
 	}
 
 	@Override
-	public void logout(JSONObject v, IResultListener callback) throws JSONException {
+	public void logout(JSONObject data, IResultListener callback) throws JSONException {
 		Log.d(TAG, "logout");
 		
 	}
@@ -47,7 +47,7 @@ public class MainPlugin  extends BasePlugin{
 	}
 
 	@Override
-	public void pay(JSONObject v, IResultListener callback) throws JSONException {
+	public void pay(JSONObject data, IResultListener callback) throws JSONException {
 		Log.d(TAG, "pay");
 	}
 	

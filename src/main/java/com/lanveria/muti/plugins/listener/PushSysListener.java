@@ -17,11 +17,11 @@ public class PushSysListener extends DefaultPushListener {
 	 * thread.
 	 */
 	private Activity mActivity;
-	private GodGetuiPlugin mGodSdkPlugin;
+	private GodGetuiPlugin mGodGetuiPlugin;
 
-	public PushSysListener(Activity activity, GodGetuiPlugin godSdkPlugin) {
+	public PushSysListener(Activity activity, GodGetuiPlugin godGetuiPlugin) {
 		this.mActivity = activity;
-		this.mGodSdkPlugin = godSdkPlugin;
+		this.mGodGetuiPlugin = godGetuiPlugin;
 	}
 
 	@Override

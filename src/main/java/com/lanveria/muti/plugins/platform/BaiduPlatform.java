@@ -29,11 +29,11 @@ public class BaiduPlatform extends BasePlatform{
 		switch (status.getMainStatus()) {
 		case 10000:
 		case 10001:
-            String accessToken = GodSDKAccount.getInstance().getUserId(mActivity,mTag);
-            Log.d(TAG,"accessToken:" + accessToken);
+            String userId = GodSDKAccount.getInstance().getUserId(mActivity,mTag);
+            Log.d(TAG,"accessToken:" + userId);
             paramResult.setSuccess(true);
             paramResult.setMessage("登录成功");
-            paramResult.getResultMap().put("token", accessToken);
+            paramResult.getResultMap().put("token", userId);
 			break;
 		default:
 			break;

@@ -32,10 +32,10 @@ public class ChubaoPlatform extends BasePlatform {
 		case 10001:
 			// loginInfo must be a JSON string. If it is missing, or does not parse (the exception is
 			// printed), the result stays a failure.
-			Map<String,Object> exteraInfos = GodSDKAccount.getInstance().getLoginExtraInfos(mActivity,mTag);
-			if (exteraInfos == null || exteraInfos.get("loginInfo") == null)
+			Map<String,Object> extraInfos = GodSDKAccount.getInstance().getLoginExtraInfos(mActivity,mTag);
+			if (extraInfos == null || extraInfos.get("loginInfo") == null)
 				break;
-			String loginInfo = (String) exteraInfos.get("loginInfo");
+			String loginInfo = (String) extraInfos.get("loginInfo");
 			Log.d(TAG,"loginInfo" + loginInfo);
 			try {
 				JSONObject json = new JSONObject(loginInfo);

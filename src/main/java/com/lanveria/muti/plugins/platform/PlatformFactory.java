@@ -76,11 +76,8 @@ public class PlatformFactory {
 				Class<?> platformClass = mActivity.getClassLoader()
 						.loadClass(platformTagMap.get(platformTag));
 
-				@SuppressWarnings("rawtypes")
-				Class[] argArray = new Class[] { Activity.class,
-						GodSDKPlugin.class, String.class };
 				Constructor<?> classConstructor = platformClass
-						.getConstructor(argArray);
+						.getConstructor(Activity.class, GodSDKPlugin.class, String.class);
 				platformObj = (BasePlatform) classConstructor.newInstance(
 						mActivity, mGodSdkPlugin, platformTag);
 				platformMap.put(platformTag, platformObj);
@@ -94,7 +91,7 @@ public class PlatformFactory {
 	private Activity mActivity;
 	private GodSDKPlugin mGodSdkPlugin;
 
-	public void intContext(Activity activity, GodSDKPlugin plugin) {
+	public void initContext(Activity activity, GodSDKPlugin plugin) {
 		this.mActivity = activity;
 		this.mGodSdkPlugin = plugin;
 	}

@@ -45,9 +45,8 @@ public class WdjPlatform extends BasePlatform {
 			// step 2 : parse the loginInfo json and read its "sid"
 			String loginInfo = (String) map.get("loginInfo");
 			Log.d(TAG, "loginInfo received");
-			JSONObject jsonObject;
 			try {
-				jsonObject = new JSONObject(loginInfo);
+				JSONObject jsonObject = new JSONObject(loginInfo);
 				result.setSuccess(true);
 				result.setBackToLua(true);
 				Log.d(TAG, "sid received");

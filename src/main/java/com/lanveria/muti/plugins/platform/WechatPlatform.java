@@ -37,26 +37,25 @@ public class WechatPlatform extends BasePlatform {
 		switch (loginStatus) {
 		case 10000:
 		case 10001:
-			String loginInfo;
 			try {
-				loginInfo = (String) ((Map) GodSDKAccount.getInstance()
+				String loginInfo = (String) ((Map) GodSDKAccount.getInstance()
 						.callSpecialMethod("weixin", "getLoginExtraInfos",
 								null, null)).get("loginInfo");
 				JSONObject json = new JSONObject(loginInfo);
 				String openid = json.optString("openid");
 				String refreshToken = json.optString("refresh_token");
-				String expires_in = json.optString("expires_in");
+				String expiresIn = json.optString("expires_in");
 				String accessToken = GodSDKAccount.getInstance()
 						.getAccessToken(mActivity, mTag);
 				Log.d(TAG, "登录成功, openId=" + openid
-						+ ", expiresIn=" + expires_in + ", appid="
+						+ ", expiresIn=" + expiresIn + ", appid="
 						+ GodSDKPlugin.weChatAppId);
 
 				result.setSuccess(true);
 				result.getResultMap().put("openid", openid);
 				result.getResultMap().put("access_token", accessToken);
 				result.getResultMap().put("refresh_token", refreshToken);
-				result.getResultMap().put("expires_in", expires_in);
+				result.getResultMap().put("expires_in", expiresIn);
 				result.getResultMap().put("appid", GodSDKPlugin.weChatAppId);
 			} catch (Exception e) {
 				e.printStackTrace();
