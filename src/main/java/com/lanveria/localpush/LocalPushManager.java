@@ -103,20 +103,20 @@ public class LocalPushManager {
 	
 	/**
 	 * 获取下次推送时间，固定在当天12:02:00
-	 * @param currentTime
-	 * @param lastDay
+	 * @param fromTimeMillis
+	 * @param days
 	 * @return
 	 */
-	private Calendar getNextPushCalendar(long currentTime, int lastDay) {
+	private Calendar getNextPushCalendar(long fromTimeMillis, int days) {
 		Calendar nextCal = Calendar.getInstance();
-		// This is int arithmetic: 24*3600*1000 = 86,400,000, so lastDay must stay at or below 24;
+		// This is int arithmetic: 24*3600*1000 = 86,400,000, so days must stay at or below 24;
 		// 4 days gives 345,600,000 ms.
-		nextCal.setTimeInMillis(currentTime + lastDay * 24 * 3600 * 1000);
-		// Moves the time to 12:02:00 local on that day, which may be before currentTime + lastDay
+		nextCal.setTimeInMillis(fromTimeMillis + days * 24 * 3600 * 1000);
+		// Moves the time to 12:02:00 local on that day, which may be before fromTimeMillis + days
 		// days.
-		nextCal.set(Calendar.HOUR_OF_DAY, 12);
-		nextCal.set(Calendar.MINUTE, 2);
-		nextCal.set(Calendar.SECOND, 0);
+		nextCal.set(Calendar.HOUR_OF_DAY, LocalPushConstant.HOUR_OF_DAY);
+		nextCal.set(Calendar.MINUTE, LocalPushConstant.MINUTE);
+		nextCal.set(Calendar.SECOND, LocalPushConstant.SECOND);
 		return nextCal;
 	}
 	
@@ -127,7 +127,7 @@ public class LocalPushManager {
 	public void addAlarmNotifier(int timeMills) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE); 
 		Intent intent = new Intent(context, LocalPushReceiver.class);
-		intent.setAction("com.lanveria.kwxmj.START_PUSH");
+		intent.setAction(LocalPushConstant.START_PUSH);
 		intent.putExtra("tickerText", localPushData.getPushText());
 		intent.putExtra("contentText", localPushData.getPushText());
 		intent.putExtra("contentTitle", CommonUtils.getAppName(context));
@@ -156,7 +156,7 @@ public class LocalPushManager {
 	 */
 	public void cancelAlarm() {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Intent sender = new Intent("com.lanveria.kwxmj.START_PUSH");
+		Intent sender = new Intent(LocalPushConstant.START_PUSH);
 		sender.setClass(context, LocalPushReceiver.class);
 		PendingIntent sendIntent = PendingIntent.getBroadcast(context, 0, sender, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.cancel(sendIntent);

@@ -44,7 +44,7 @@ public class LocalPushNotification {
 			setWhen(System.currentTimeMillis()).
 			setAutoCancel(true);
 			// Builder.build() exists from API 16; getNotification() covers 11 to 15.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notify = builder.build();
 			} else {
 				notify = builder.getNotification();

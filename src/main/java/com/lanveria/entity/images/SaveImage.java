@@ -64,7 +64,7 @@ public class SaveImage {
 		mName = name;
 		Intent intent;
 		int request;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			request = REQUEST_GALLERY_KITKAT;

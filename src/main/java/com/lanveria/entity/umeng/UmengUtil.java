@@ -86,9 +86,9 @@ public class UmengUtil {
 			}
 
 			@Override
-			public void OnDownloadEnd(int status, String arg1) {
+			public void OnDownloadEnd(int status, String file) {
 				Log.e("", "OnDownloadEnd" + status);
-				Log.e("", "OnDownloadEnd" + arg1);
+				Log.e("", "OnDownloadEnd" + file);
 				TreeMap<String, Object> jsonMap = new TreeMap<String, Object>();
 				// Status 0 is a failed download: Lua gets a message instead of UpdateSuccess.
 				if (status == 0) {
@@ -107,7 +107,7 @@ public class UmengUtil {
 				if (!ConstantValue.isInGame) {
 					if (status != 0) {
 						UmengUpdateAgent.startInstall(GameActivity.mActivity,
-								new File(arg1));
+								new File(file));
 					}
 				}
 			}
@@ -180,7 +180,7 @@ public class UmengUtil {
 		});
 	}
 
-	public static void update(int downloadType, int updateType, int op_callback_index, boolean isCheck) {
+	public static void update(int downloadType, int updateType, int isForceUpdate, boolean isCheck) {
 		// Only 1 turns off delta updates. Other values leave the agent's setting as it was.
 		if (1 == downloadType) {//全量覆盖
 			Log.d("update", "进行全量更新");
@@ -195,6 +195,6 @@ public class UmengUtil {
 		}
 		// Stored inverted. Passing true leaves isCheckSize false, so the listener neither
 		// downloads nor installs on its own. This is assigned after the check is requested.
-		isCheckSize = isCheck ? false:true;
+		isCheckSize = !isCheck;
 	}
 }

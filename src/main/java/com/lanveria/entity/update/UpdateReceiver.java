@@ -40,9 +40,8 @@ public class UpdateReceiver extends BroadcastReceiver {
 					cursor = downloadManager.query(query);  
 					if (cursor != null && cursor.moveToFirst()) {
 						int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-						// 8 is DownloadManager.STATUS_SUCCESSFUL. The other statuses send no
-						// event.
-						if (8 == status) {//下载成功   
+						// Only a successful download sends an event.
+						if (DownloadManager.STATUS_SUCCESSFUL == status) {//下载成功   
 							String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 							//下载成功回调
 							SharedPreferences downloadInfo = GameActivity.mActivity.getSharedPreferences("downloadInfo", Context.MODE_PRIVATE);
