@@ -63,31 +63,31 @@ public class APNUtil {
 		}
 	}
 
-	/** 当前网络名：NetworkUtils.ANP_NAME_*，无网络时 ANP_NAME_NONE */
+	/** 当前网络名：NetworkUtils.APN_NAME_*，无网络时 APN_NAME_NONE */
 	public static String checkNetWork(Context context) {
 		try {
 			if (!NetworkUtils.isNetworkAvailable(context))
-				return NetworkUtils.ANP_NAME_NONE;
+				return NetworkUtils.APN_NAME_NONE;
 			switch (NetworkUtils.getMProxyType(context)) {
 			case NetworkUtils.MPROXYTYPE_WIFI:
-				return NetworkUtils.ANP_NAME_WIFI;
+				return NetworkUtils.APN_NAME_WIFI;
 			case NetworkUtils.MPROXYTYPE_CMWAP:
-				return NetworkUtils.ANP_NAME_CMWAP;
+				return NetworkUtils.APN_NAME_CMWAP;
 			case NetworkUtils.MPROXYTYPE_CMNET:
-				return NetworkUtils.ANP_NAME_CMNET;
+				return NetworkUtils.APN_NAME_CMNET;
 			case NetworkUtils.MPROXYTYPE_UNIWAP:
-				return NetworkUtils.ANP_NAME_UNIWAP;
+				return NetworkUtils.APN_NAME_UNIWAP;
 			case NetworkUtils.MPROXYTYPE_UNINET:
-				return NetworkUtils.ANP_NAME_UNINET;
+				return NetworkUtils.APN_NAME_UNINET;
 			case NetworkUtils.MPROXYTYPE_WAP:
-				return NetworkUtils.ANP_NAME_WAP;
+				return NetworkUtils.APN_NAME_WAP;
 			case NetworkUtils.MPROXYTYPE_CTWAP:
-				return NetworkUtils.ANP_NAME_CTWAP;
+				return NetworkUtils.APN_NAME_CTWAP;
 			case NetworkUtils.MPROXYTYPE_CTNET:
-				return NetworkUtils.ANP_NAME_CTNET;
+				return NetworkUtils.APN_NAME_CTNET;
 			default:
 				// MPROXYTYPE_NET, or a connected network no rule names
-				return NetworkUtils.ANP_NAME_NET;
+				return NetworkUtils.APN_NAME_NET;
 			}
 		} catch (SecurityException e) {
 			return "";

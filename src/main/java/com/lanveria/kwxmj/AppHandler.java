@@ -124,7 +124,7 @@ public class AppHandler extends Handler
 	public static final int							HANDLER_PAY      = 9;
 	public static final int							HANDLER_LOGIN    = 10;
 	public static final int							HANDLER_OPEN_RULE    = 11;
-	public static final int							HANDLER_CLSOE_RULE    = 12;
+	public static final int							HANDLER_CLOSE_RULE    = 12;
    public static final int							HANDLER_UMENG_UPDATA_PACK    = 13;
    public static final int							HANDLER_LOCAL_UPDATA_PACK    = 14;
    public static final int                            HANDLER_LOGIN_RET    = 15;
@@ -138,7 +138,7 @@ public class AppHandler extends Handler
 	public static final int HANDLER_SHARE_TASK = 23;//分享任务
 	public static final int HANDLER_SEND_MESSAGE = 24;//发送短信
 	public static final int HANDLER_ONLY_SHARE_MESSAGE = 25;//只分享消息
-	public static final int HANDLER_GET_ALL_PHONE_NUMBERS = 26;//获取通讯录乱
+	public static final int HANDLER_GET_ALL_PHONE_NUMBERS = 26;//获取通讯录
 	public static final int HANDLER_CALL_PHONE = 27;//拨打电话
 	public static final int HANDLER_QQ_ADD_GROUP = 28;//qq加群
 	public static final int HANDLER_OPEN_APP = 29;//打开QQ或微信app
@@ -215,8 +215,8 @@ private   GameActivity mActivity;
 			isUpdateRegister = true;
 
 		}
-		mxManager = new ShareManager(activity);
-		mxManager.regester();
+		shareManager = new ShareManager(activity);
+		shareManager.regester();
 		
 	}
 
@@ -509,18 +509,18 @@ private   GameActivity mActivity;
 		return v;
 	}
 
-	public String getParam(String key, String[] ss)
+	public String getParam(String key, String[] names)
 	{
 		TreeMap<String, String> map = new TreeMap<String, String>();
-		for (int i = 0; i < ss.length; i++)
+		for (int i = 0; i < names.length; i++)
 		{
-			String s = Dict.getString(key, ss[i]);
-			map.put(ss[i], s);
+			String s = Dict.getString(key, names[i]);
+			map.put(names[i], s);
 		}
-		return (new JsonUtil(map)).toString();
+		return new JsonUtil(map).toString();
 	}
 
-	public void OnDestory()
+	public void OnDestroy()
 	{
 		if (updateReceiver != null && isUpdateRegister)
 		{
@@ -618,7 +618,7 @@ private   GameActivity mActivity;
 
 	private void updatePackByUmeng(final String data, String key)
 	{
-		android.os.Message msg = new android.os.Message();
+		Message msg = new Message();
 		msg.what = AppHandler.HANDLER_UMENG_UPDATA_PACK;
 		msg.obj = data;
 		sendMessage(msg);
@@ -627,7 +627,7 @@ private   GameActivity mActivity;
 	//本地更新
 	private void updatePackByLocal(String data, String key)
 	{
-		android.os.Message msg = new android.os.Message();
+		Message msg = new Message();
 		msg.what = AppHandler.HANDLER_LOCAL_UPDATA_PACK;
 		msg.obj = data;
 		sendMessage(msg);
@@ -635,7 +635,7 @@ private   GameActivity mActivity;
 
 	private void checkPackByLocal(String data, String key)
 	{
-		android.os.Message msg = new android.os.Message();
+		Message msg = new Message();
 		msg.what = AppHandler.HANDLER_CHECK_LOCAL_UPDATA_PACK;
 		msg.obj = data;
 		sendMessage(msg);
@@ -679,17 +679,17 @@ private   GameActivity mActivity;
 				GameActivity.mActivity.startActivity(intent);
 			} catch (ActivityNotFoundException anfe)
 			{
-				Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+				Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
 				GameActivity.mActivity.startActivity(intent);
 			}
 			break;
 
 		default:
-			int hasSdCard = new SystemInfo().updateVersion((String) msg.obj);
-			Log.e("lua", "returnCodexx = " + hasSdCard);
-			if (hasSdCard == 1)
+			int returnCode = new SystemInfo().updateVersion((String) msg.obj);
+			Log.e("lua", "returnCodexx = " + returnCode);
+			if (returnCode == 1)
 			{
-				Toast.makeText(GameActivity.mActivity.getApplicationContext(), "没有SD卡，更新失败", 1).show();
+				Toast.makeText(GameActivity.mActivity.getApplicationContext(), "没有SD卡，更新失败", Toast.LENGTH_LONG).show();
 				if (ConstantValue.update_control == 1)
 				{
 					TreeMap<String, Object> map = new TreeMap<String, Object>();
@@ -697,7 +697,7 @@ private   GameActivity mActivity;
 					map.put("updateCode", 2);
 					luaCallEvent(kUpdating, new JsonUtil(map).toString());
 				}
-			} else if (hasSdCard != 2 && hasSdCard != 4)
+			} else if (returnCode != 2 && returnCode != 4)
 			{
 				TreeMap<String, Object> map = new TreeMap<String, Object>();
 				map.put("msg", "更新异常，请检查SD卡");
@@ -775,9 +775,9 @@ private   GameActivity mActivity;
 
 						System.out.println("需要下载的文件大小为" + filesize);
 						// 创建一个文件
-						File file1 = new File(fileName);
+						File outFile = new File(fileName);
 						// 创建文件输出流
-						FileOutputStream fos = new FileOutputStream(file1);
+						FileOutputStream fos = new FileOutputStream(outFile);
 
 						byte[] buffer = new byte[1024 * 4];
 						int length;
@@ -798,7 +798,7 @@ private   GameActivity mActivity;
 							System.out.println("当前下载的文件大小为" + downSize);
 							System.out.println("当前下载的文件进度为" + scale);
 
-							final String ret = (new JsonUtil(map)).toString();
+							final String ret = new JsonUtil(map).toString();
 
 							GameActivity.mActivity.runOnLuaThread(new Runnable()
 							{
@@ -816,7 +816,6 @@ private   GameActivity mActivity;
 						fos.flush();
 						fos.close();
 
-						buffer = buffer.clone();
 						is.close();
 
 						mStatus = 1;
@@ -838,7 +837,7 @@ private   GameActivity mActivity;
 				map.put("type", mType);
 				map.put("tag", mTag);
 
-				final String ret = (new JsonUtil(map)).toString();
+				final String ret = new JsonUtil(map).toString();
 
 				GameActivity.mActivity.runOnLuaThread(new Runnable()
 				{
@@ -878,10 +877,10 @@ private   GameActivity mActivity;
 			final String newName = json.getString("newName");
 			final String url = json.getString("url");
 
-			File pic1 = new File(GameActivity.mActivity.getImagePath() + "/head_images");
-			if (!pic1.exists())
+			File headImagesDir = new File(GameActivity.mActivity.getImagePath() + "/head_images");
+			if (!headImagesDir.exists())
 			{
-				pic1.mkdir();
+				headImagesDir.mkdir();
 			}
 			File oldPic = new File(GameActivity.mActivity.getImagePath() + oldName);
 			File newPic = new File(GameActivity.mActivity.getImagePath() + newName);
@@ -899,7 +898,7 @@ private   GameActivity mActivity;
 			map.put("newName", newName);
 			map.put("url", url);
 
-			final String ret = (new JsonUtil(map)).toString();
+			final String ret = new JsonUtil(map).toString();
 
 			GameActivity.mActivity.runOnLuaThread(new Runnable()
 			{
@@ -1004,7 +1003,7 @@ private   GameActivity mActivity;
 					map.put("type", mType);
 					map.put("tag", mTag);
 
-					final String ret = (new JsonUtil(map)).toString();
+					final String ret = new JsonUtil(map).toString();
 
 					GameActivity.mActivity.runOnLuaThread(new Runnable()
 					{
@@ -1089,16 +1088,15 @@ private   GameActivity mActivity;
 		try
 		{
 			String name = new JSONObject(data).getString("name");
-			SaveImage image;
+			SaveImage saveImage;
 			if ("feedback".equals(name))
 			{
-				image = new SaveImage(mActivity, kPickPhoto, false);
+				saveImage = new SaveImage(mActivity, kPickPhoto, false);
 			} else
 			{
-				image = new SaveImage(mActivity, kPickPhoto);
+				saveImage = new SaveImage(mActivity, kPickPhoto);
 			}
-			image.pickImageFromGallery(name);
-			final SaveImage saveImage = image;
+			saveImage.pickImageFromGallery(name);
 			addOnActivityResultListener(new PreferenceManager.OnActivityResultListener()
 			{
 
@@ -1208,7 +1206,7 @@ private   GameActivity mActivity;
 	}
 
 	public void sendMessageToPlayer(String data, String uniqueKey) {
-		android.os.Message msg = new android.os.Message();
+		Message msg = new Message();
 		msg.what = AppHandler.HANDLER_SEND_MESSAGE;
 		msg.obj = data;
 		sendMessage(msg);
@@ -1284,7 +1282,7 @@ private   GameActivity mActivity;
 
 	private void closeRule(String data, String uniqueKey)
 	{
-		sendEmptyMessage(AppHandler.HANDLER_CLSOE_RULE);
+		sendEmptyMessage(AppHandler.HANDLER_CLOSE_RULE);
 	}
 
 	private void openWeb(String data, String uniqueKey)
@@ -1386,14 +1384,13 @@ private   GameActivity mActivity;
 	 */
 	private void initWebView(String data, String uniqueKey)
 	{
-		final String initParameter = data;
 		GameActivity.mActivity.runOnUiThread(new Runnable()
 		{
 
 			@Override
 			public void run()
 			{
-				AppHandler.this.initActivityWebView(initParameter);
+				AppHandler.this.initActivityWebView(data);
 
 			}
 		});
@@ -1419,8 +1416,7 @@ private   GameActivity mActivity;
 				String usertype = json.getString("userType");
 				String imei = json.getString("imei");
 
-				String str = json.getString("socket");
-				int socket = Integer.parseInt(str);
+				int socket = Integer.parseInt(json.getString("socket"));
 				if (socket == 0)
 				{
 					socket = 0;
@@ -1429,29 +1425,29 @@ private   GameActivity mActivity;
 					socket = 1;
 				}
 
-				LanveriaAPI api2 = LanveriaAPI.getInstance(GameActivity.mActivity);
-				LanveriaAPI.LanveriaData bddata = api2.getLanveriaData(GameActivity.mActivity);
+				LanveriaAPI lanveriaApi = LanveriaAPI.getInstance(GameActivity.mActivity);
+				LanveriaAPI.LanveriaData lanveriaData = lanveriaApi.getLanveriaData(GameActivity.mActivity);
 				ShareController.getInstance();
-				bddata.set_wx_app_id("YOUR_WX_APP_ID");
-				bddata.isDebug(ConstantValue.isTest);
-				bddata.set_language(0);
-				bddata.setSecret_key("YOUR_SECRET_KEY");
-				bddata.setUrl("http://activity.example");
-				bddata.setChanneID(Config.appid);
-				bddata.setMid(mid);
-				bddata.setVersion(version);
-				bddata.setApi(api);
-				bddata.setAppid("YOUR_APP_ID");
-				bddata.setSitemid(sitemid);
-				bddata.setUsertype(usertype);
-				bddata.setDeviceno(imei);
-				bddata.cut_service(socket);
-				bddata.set_current_lua_type(kActivityGoFunction);
-				bddata.set_lua_class("com.lanveria.entity.core.HandMachine");
-				bddata.set_lua_method("callLua");
-				bddata.setHashMap(ConstantValue.loginNeedsMap);
+				lanveriaData.set_wx_app_id("YOUR_WX_APP_ID");
+				lanveriaData.isDebug(ConstantValue.isTest);
+				lanveriaData.set_language(0);
+				lanveriaData.setSecret_key("YOUR_SECRET_KEY");
+				lanveriaData.setUrl("http://activity.example");
+				lanveriaData.setChanneID(Config.appid);
+				lanveriaData.setMid(mid);
+				lanveriaData.setVersion(version);
+				lanveriaData.setApi(api);
+				lanveriaData.setAppid("YOUR_APP_ID");
+				lanveriaData.setSitemid(sitemid);
+				lanveriaData.setUsertype(usertype);
+				lanveriaData.setDeviceno(imei);
+				lanveriaData.cut_service(socket);
+				lanveriaData.set_current_lua_type(kActivityGoFunction);
+				lanveriaData.set_lua_class("com.lanveria.entity.core.HandMachine");
+				lanveriaData.set_lua_method("callLua");
+				lanveriaData.setHashMap(ConstantValue.loginNeedsMap);
 				try {
-					bddata.finish();
+					lanveriaData.finish();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1533,7 +1529,7 @@ private   GameActivity mActivity;
 		case HANDLER_OPEN_WEB:
 			MahjongActivities.getInstance().openUrl((String) msg.obj);
 			break;
-		case HANDLER_CLSOE_RULE:
+		case HANDLER_CLOSE_RULE:
 
 			Rule.getInstance().close();
 
@@ -1708,7 +1704,7 @@ private   GameActivity mActivity;
 	/**
 	 * shareTask
 	 */
-	private void shareTask(android.os.Message msg)
+	private void shareTask(Message msg)
 	{
 		try {
 			JSONObject json = new JSONObject((String) msg.obj);
@@ -1761,7 +1757,7 @@ private   GameActivity mActivity;
 		Dict.setInt(kGetMarketNum, kGetMarketNum + kResultPostfix, size);
 	}
 
-	private void umengUpdata(android.os.Message msg)
+	private void umengUpdata(Message msg)
 	{
 		try {
 			JSONObject json = new JSONObject((String)msg.obj);
@@ -1801,16 +1797,16 @@ private   GameActivity mActivity;
 	 * @param message
 	 */
 	@SuppressWarnings("deprecation")
-	private void copyText(android.os.Message message) {
+	private void copyText(Message message) {
 		try {
 			JSONObject json = new JSONObject((String)message.obj);
 			String text = json.optString("text");
 			System.out.println("剪切板内容：" + text);
 			//根据SDK版本判断使用ClipboardManager 或 android.text.ClipboardManager
-			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-				ClipData mClipData = ClipData.newPlainText("", text);
-				cm.setPrimaryClip(mClipData);
+				ClipData clipData = ClipData.newPlainText("", text);
+				cm.setPrimaryClip(clipData);
 				Toast.makeText(mActivity, "复制成功", Toast.LENGTH_SHORT).show();
 			} else {
 				android.text.ClipboardManager cm = (android.text.ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1843,11 +1839,11 @@ private   GameActivity mActivity;
 	 * 震动
 	 * @param msg
 	 */
-	private void vibrate(android.os.Message msg) {
+	private void vibrate(Message msg) {
 		try {
 			JSONObject json = new JSONObject((String)msg.obj);
 			String time = json.optString("time");
-			VibratorUtil.virate(mActivity, Long.parseLong(time));
+			VibratorUtil.vibrate(mActivity, Long.parseLong(time));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1859,7 +1855,7 @@ private   GameActivity mActivity;
 	 * @param uniqueKey
 	 */
 	private void qqAddGroup(String data, String uniqueKey) {
-		android.os.Message msg = new android.os.Message();
+		Message msg = new Message();
 		msg.what = HANDLER_QQ_ADD_GROUP;
 		msg.obj = data;
 		sendMessage(msg);
@@ -1869,7 +1865,7 @@ private   GameActivity mActivity;
 	 * 向qq加群
 	 * @param message
 	 */
-	private void addQQGroup(android.os.Message message) {
+	private void addQQGroup(Message message) {
 		try {
 			JSONObject json = new JSONObject((String)message.obj);
 			String key = json.optString("qqGroupKey");
@@ -1889,13 +1885,13 @@ private   GameActivity mActivity;
 	 * @param uniqueKey
 	 */
 	private void callPhone(String data, String uniqueKey) {
-		android.os.Message msg = new android.os.Message();
+		Message msg = new Message();
 		msg.what = HANDLER_CALL_PHONE;
 		msg.obj = data;
 		sendMessage(msg);
 	}
 	
-	private void callServerPhone(android.os.Message msg) {
+	private void callServerPhone(Message msg) {
 		if(ConstantValue.isTest) {
 
 		}
@@ -1929,12 +1925,12 @@ private   GameActivity mActivity;
 	}
 	
 	/***
-	 * 获取通讯录乱
+	 * 获取通讯录
 	 * @param data
 	 * @param uniqueKey
 	 */
 	private void getAllPhoneNumbers(String data, String uniqueKey) {
-		android.os.Message msg = new android.os.Message();
+		Message msg = new Message();
 		msg.what = HANDLER_GET_ALL_PHONE_NUMBERS;
 		msg.obj = data;
 		sendMessage(msg);
@@ -1975,7 +1971,7 @@ private   GameActivity mActivity;
 		
 		Log.d("shareOnlyMessage 所在的线程",Thread.currentThread().getName());
 		
-		android.os.Message msg = new android.os.Message();
+		Message msg = new Message();
 		msg.what = HANDLER_ONLY_SHARE_MESSAGE;
 		msg.obj = data;
 		sendMessage(msg);
@@ -1985,7 +1981,7 @@ private   GameActivity mActivity;
 	 * 只分享消息
 	 * @param msg
 	 */
-	private void shareOnlyMessage(android.os.Message msg) {
+	private void shareOnlyMessage(Message msg) {
 		try {
 			JSONObject json = new JSONObject((String)msg.obj);
 			int style = Integer.parseInt(json.optString("style"));
@@ -2029,7 +2025,7 @@ private   GameActivity mActivity;
 	 * 发送消息
 	 * @param msg
 	 */
-	private void sendSms(android.os.Message msg) {
+	private void sendSms(Message msg) {
 		try {
 			JSONObject json = new JSONObject((String)msg.obj);
 			String message = json.optString("message", "");
@@ -2060,7 +2056,7 @@ private   GameActivity mActivity;
 		sendMessage(msg);
 	}
 	
-	private void stopRecordVoice(android.os.Message msg) {
+	private void stopRecordVoice(Message msg) {
 		try {
 			mVoiceJson = new JSONObject((String)msg.obj);
 			String type = mVoiceJson.optString("type");
@@ -2081,7 +2077,7 @@ private   GameActivity mActivity;
 		sendMessage(msg);
 	}
 	
-	private void startPlayVoice(android.os.Message msg) {
+	private void startPlayVoice(Message msg) {
 		try {
 			mVoiceJson = new JSONObject((String)msg.obj);
 			String filename = mVoiceJson.optString("filename");
@@ -2111,7 +2107,7 @@ private   GameActivity mActivity;
 		sendMessage(msg);
 	}
 	
-	private void deleteFileVoice(android.os.Message msg) {
+	private void deleteFileVoice(Message msg) {
 		try {
 			mVoiceJson = new JSONObject((String)msg.obj);
 			String filename = mVoiceJson.optString("filename");
@@ -2131,10 +2127,10 @@ private   GameActivity mActivity;
 				data = mVoiceJson.toString();
 			}
 			switch (status) {
-			case 1:
+			case VoicePlayCompletionListener.VOICE_PLAY_SUCCEED:
 				luaCallEvent("voicePlayFinish", data);
 				break;
-			case 2:
+			case VoicePlayCompletionListener.VOICE_PLAY_FAILED:
 				luaCallEvent("voicePlayFail", data);
 				break;
 			}
@@ -2149,9 +2145,9 @@ private   GameActivity mActivity;
 		}
 		
 		@Override
-		public void onComplete(int status, int type, long runtime, String filename) {
+		public void onComplete(int status, int voiceLength, long runtime, String filename) {
 			switch (status) {
-			case 1:
+			case RecordOnCompleteListener.RECORD_SUCCEED:
 				try {
 					JSONObject json = new JSONObject();
 					json.put("filename", filename);
@@ -2162,7 +2158,7 @@ private   GameActivity mActivity;
 					e.printStackTrace();
 				}
 				break;
-			case 2:
+			case RecordOnCompleteListener.RECORD_FAILED:
 				luaCallEvent("voiceRecordFail", "");
 				break;
 			}
@@ -2183,9 +2179,9 @@ private   GameActivity mActivity;
 			JSONObject json = new JSONObject(data);
 			String id = json.optString("id");
 			String value = json.optString("value");
-			String kid = json.optString("key");
+			String eventKey = json.optString("key");
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put(kid, String.valueOf(value));
+			map.put(eventKey, value);
 			MobclickAgent.onEvent(GameActivity.mActivity, id, map);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2196,34 +2192,34 @@ private   GameActivity mActivity;
 		try {
 			JSONObject json = new JSONObject(data);
 			String id = json.optString("id");
-			String value = json.optString("key");
-			MobclickAgent.onEvent(GameActivity.mActivity, id, value);
+			String label = json.optString("key");
+			MobclickAgent.onEvent(GameActivity.mActivity, id, label);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
 	public void nativeShack(String data, String uniqueKey) {
-		android.os.Message msg = obtainMessage();
+		Message msg = obtainMessage();
 		msg.what = HANDLER_VIBRATOR;
 		msg.obj = data;
 		sendMessage(msg);
 	}
 	
 	public void launchMarket(String data, String uniqueKey) {
-		android.os.Message msg = new android.os.Message();
+		Message msg = new Message();
 		msg.what = HANDLER_LAUNCH_MARKET;
 		sendMessage(msg);
 	}
 	
 	public void native_openBrowser(String data, String uniqueKey) {
-		android.os.Message msg = obtainMessage();
+		Message msg = obtainMessage();
 		msg.what = HANDLER_OPEN_BROWSER;
 		msg.obj = data;
 		sendMessage(msg);
 	}
 	
-	private void openBrowser(android.os.Message msg) {
+	private void openBrowser(Message msg) {
 		try {
 			JSONObject json = new JSONObject((String)msg.obj);
 			String url = json.optString("url", "http://www.company.example/");
@@ -2234,13 +2230,13 @@ private   GameActivity mActivity;
 	}
 	
 	public void native_openApp(String data, String uniqueKey) {
-		android.os.Message msg = new android.os.Message();
+		Message msg = new Message();
 		msg.what = HANDLER_OPEN_APP;
 		msg.obj = data;
 		sendMessage(msg);
 	}
 	
-	private void openApp(android.os.Message msg) {
+	private void openApp(Message msg) {
 		try {
 			JSONObject json = new JSONObject((String)msg.obj);
 			int appType = json.optInt("appType", 1);
@@ -2258,7 +2254,7 @@ private   GameActivity mActivity;
 		LogUtil.logD(TAG, data);
 	}
 	
-	public static ShareManager mxManager = null;
+	public static ShareManager shareManager = null;
 	private void native_shareImage(String data, String uniqueKey) {
 		try {
 			JSONObject json = new JSONObject(data);
@@ -2338,15 +2334,15 @@ private   GameActivity mActivity;
 	 * @return
 	 */
 	private Bitmap createQr(String url) {
-		int qrImageWidht = 0;
+		int qrImageWidth = 0;
 		int qrImageHeight = 0;
 		double widthScale = Config.mWidth / 1280.0f;
 		double heightScale = Config.mHeight / 720.0f;
-		qrImageWidht = (int) (widthScale * 280);
+		qrImageWidth = (int) (widthScale * 280);
 		qrImageHeight = (int) (heightScale * 280);
 		Bitmap qrCode = null;
 		try {
-			qrCode = QRUtils.getInstance().createBitmap(url, qrImageWidht, qrImageHeight);
+			qrCode = QRUtils.getInstance().createBitmap(url, qrImageWidth, qrImageHeight);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
@@ -2356,16 +2352,16 @@ private   GameActivity mActivity;
 	
 	public void unCompressString(String data, final String uniqueKey) {
 		Log.d(TAG, "解压前的字符串" + data + ", 长度 =" + data.getBytes().length);
-		String compresseString = AppHelper.unCompressString(data);
-		Log.d(TAG, "解压后的字符串" + compresseString + ", 长度 =" + compresseString.getBytes().length);
-		Dict.setString(uniqueKey, uniqueKey + "_result", compresseString);
+		String uncompressedString = AppHelper.unCompressString(data);
+		Log.d(TAG, "解压后的字符串" + uncompressedString + ", 长度 =" + uncompressedString.getBytes().length);
+		Dict.setString(uniqueKey, uniqueKey + kResultPostfix, uncompressedString);
 	}
 	
 	public void compressString(String data, final String uniqueKey) {
 		Log.d(TAG, "压缩前的字符串" + data + ", 长度 =" + data.getBytes().length);
-		String compresseString = AppHelper.compressString(data);
-		Log.d(TAG, "压缩后的字符串" + compresseString + ", 长度 =" + compresseString.getBytes().length);
-		Dict.setString(uniqueKey, uniqueKey + "_result", compresseString);
+		String compressedString = AppHelper.compressString(data);
+		Log.d(TAG, "压缩后的字符串" + compressedString + ", 长度 =" + compressedString.getBytes().length);
+		Dict.setString(uniqueKey, uniqueKey + kResultPostfix, compressedString);
 	}
 
 	public void encodeStr(String data, String uniqueKey) {
@@ -2419,7 +2415,7 @@ private   GameActivity mActivity;
 		File file = new File(filePath);
 		if (file.exists()) {
 			boolean isDel = FileUtils.deleteFolder(filePath);
-			if (isDel == false) {
+			if (!isDel) {
 				LogUtil.logD("deleteUpdateFiles", "删除" + filePath + "失败");
 				return false;
 			}else{
@@ -2512,7 +2508,6 @@ private   GameActivity mActivity;
 						
 						fos.flush();
 						fos.close();
-						buffer = buffer.clone();
 						is.close();
 						
 						mStatus = 1; //下载成功
@@ -2533,7 +2528,7 @@ private   GameActivity mActivity;
 					map.put("status", mStatus);
 					map.put("fileName", mFileName);
 					
-					final String ret = (new JsonUtil(map)).toString();
+					final String ret = new JsonUtil(map).toString();
 					GameActivity.mActivity.runOnLuaThread(new Runnable() {
 						
 						@Override
@@ -2585,7 +2580,7 @@ private   GameActivity mActivity;
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("fileName", fileName);
 				map.put("status", mStatus);
-				final String ret = (new JsonUtil(map)).toString();
+				final String ret = new JsonUtil(map).toString();
 				GameActivity.mActivity.runOnLuaThread(new Runnable() {
 					
 					@Override
@@ -2608,38 +2603,36 @@ private   GameActivity mActivity;
 	private void native_getSupportPayConfig(String data, String uniqueKey) {
 		Set<String> support = GodSDKIAP.getInstance().getSupportingPmodes();
 		Set<String> appSupport = getCurSupportPayPmode(support);
-		JSONObject db, de;
-		JSONArray da;
-		db = new JSONObject();
-		de = new JSONObject();
-		da = new JSONArray();
+		JSONObject payConfig = new JSONObject();
+		JSONObject idJson = new JSONObject();
+		JSONArray payInfoArray = new JSONArray();
 		try {
-			de.put("sid", "7");
-			db.put("id", de);
+			idJson.put("sid", "7");
+			payConfig.put("id", idJson);
 			
 			for(String pmode : appSupport) {
-				JSONObject do0 = new JSONObject();
-				do0.put("pluginTag", Config.platformTag);
-				do0.put("pmode", pmode);
+				JSONObject pmodeInfo = new JSONObject();
+				pmodeInfo.put("pluginTag", Config.platformTag);
+				pmodeInfo.put("pmode", pmode);
 				
 				if(pmode.equals("109") || pmode.equals("437")) {
-					do0.put("mac", Config.mac);
-					do0.put("imei", Config.imei);
-					do0.put("appversion", Config.versionName);
-					do0.put("appname", CommonUtils.getAppName(mActivity));
+					pmodeInfo.put("mac", Config.mac);
+					pmodeInfo.put("imei", Config.imei);
+					pmodeInfo.put("appversion", Config.versionName);
+					pmodeInfo.put("appname", CommonUtils.getAppName(mActivity));
 				}
 				
-				da.put(do0);
+				payInfoArray.put(pmodeInfo);
 			}
 			
-			db.put("payInfo", da);
+			payConfig.put("payInfo", payInfoArray);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		Log.d(TAG, "json pay :" + db.toString());
+		Log.d(TAG, "json pay :" + payConfig.toString());
 		Dict.setString(uniqueKey, uniqueKey
-				+ AppHandler.kResultPostfix, db.toString());
+				+ AppHandler.kResultPostfix, payConfig.toString());
 	}
 	
 	/***
@@ -2673,7 +2666,7 @@ private   GameActivity mActivity;
 		return appSupport;
 	}
 
-	private void performGameInfo(final String mid, final String name, final String level,final String vip)
+	private void performGameInfo(final String mid, final String nick, final String sex, final String level)
 	{
 	}
 	
@@ -2689,9 +2682,9 @@ private   GameActivity mActivity;
 	}
 
 	private void reportMidToBugly(String mid) {
-		BasePlugin blugp = PluginManager.getInstance().getPluginById(4);
-		if (blugp != null) {
-			blugp.reportMid(mid);
+		BasePlugin buglyPlugin = PluginManager.getInstance().getPluginById(4);
+		if (buglyPlugin != null) {
+			buglyPlugin.reportMid(mid);
 		}
 	}
 	

@@ -47,7 +47,7 @@ public class Game extends GameActivity {
 			if (clip.hasPrimaryClip()) {
 				// Only the first item of the primary clip is read. coerceToText turns non-text
 				// clips into text.
-				String item = (String) clip.getPrimaryClip().getItemAt(0).coerceToText(mActivity).toString();
+				String item = clip.getPrimaryClip().getItemAt(0).coerceToText(mActivity).toString();
 				LogUtil.logD(TAG, "item : : " + item);
 				sb.append(item);
 				// A clipboard that held a room id is cleared after handling, so the same share text
@@ -79,7 +79,7 @@ public class Game extends GameActivity {
 		// An existing folder is emptied, not recreated. Only plain files at its top level are
 		// removed.
 		if (voiceFolder.exists() && voiceFolder.isDirectory()) {
-			deleteFile(voiceFolder);
+			clearFolderFiles(voiceFolder);
 		} else {
 			voiceFolder.mkdirs();
 		}
@@ -92,7 +92,7 @@ public class Game extends GameActivity {
 	 * 
 	 * @param voiceFolder
 	 */
-	private void deleteFile(File voiceFolder) {
+	private void clearFolderFiles(File voiceFolder) {
 		File[] files = voiceFolder.listFiles();
 		// listFiles returns null on I/O error or when the path is not a directory.
 		if (files == null) {
@@ -165,7 +165,7 @@ public class Game extends GameActivity {
 					try {
 						JSONObject jb = new JSONObject();
 						jb.put("fid", ConstantValue.fid);
-						getHandler().luaCallEvent("enterRoom", jb.toString());
+						getHandler().luaCallEvent(AppHandler.kEnterRoom, jb.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -195,10 +195,10 @@ public class Game extends GameActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		PluginManager.getInstance().onActivityResult(arg0, arg1, arg2);
-		getHandler().onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		PluginManager.getInstance().onActivityResult(requestCode, resultCode, data);
+		getHandler().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class Game extends GameActivity {
 		});
 		// CreateApp returns false on a locked screen. The activity then finishes without running
 		// init.
-		if (CreateApp(savedInstanceState) == false) {
+		if (!CreateApp(savedInstanceState)) {
 			finish();
 		} else {
 			init(savedInstanceState);
@@ -246,7 +246,6 @@ public class Game extends GameActivity {
 		this.setIntent(intent);
 
 		if (this.getIntent() != null) {
-			String data = this.getIntent().getDataString();
 			Uri uri = this.getIntent().getData();
 			if (uri != null) {
 				String fid = uri.getQueryParameter("fid");
@@ -256,7 +255,7 @@ public class Game extends GameActivity {
 					try {
 						JSONObject jb = new JSONObject();
 						jb.put("fid", fid);
-						getHandler().luaCallEvent("enterRoom", jb.toString());
+						getHandler().luaCallEvent(AppHandler.kEnterRoom, jb.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

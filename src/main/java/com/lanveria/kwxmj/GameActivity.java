@@ -62,19 +62,19 @@ public class GameActivity extends AppActivity {
 
 		private static final long serialVersionUID = 5014653039158031528L;
 
-		private String mistake;
+		private String error;
 
 		public IllegalThreadException() {
-			mistake = "can't call this function by current thread";
+			error = "can't call this function by current thread";
 		}
 
 		public IllegalThreadException(String error) {
 			super(error);
-			mistake = error;
+			this.error = error;
 		}
 
 		public String getError() {
-			return mistake;
+			return error;
 		}
 	}
 
@@ -139,7 +139,7 @@ public class GameActivity extends AppActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		// Config is filled here before CreateApp reads Config.platformTag.
-		setInitThings(GameActivity.this);
+		setInitThings(this);
 		Log.d("mahjong", "onCreate");
 		this.doLocation();
 		setUaInfo();
@@ -166,7 +166,7 @@ public class GameActivity extends AppActivity {
 		if (folder.exists() && folder.isDirectory()) {
 			String[] fileNames = folder.list();
 			if (fileNames != null && fileNames.length > 0) {
-				LogUtil.logD("deleteUpdateFiles", "开始删除？文件个数:" + folder.list().length);
+				LogUtil.logD("deleteUpdateFiles", "开始删除？文件个数:" + fileNames.length);
 				try {
 					for (String fileName : fileNames) {
 						// Only names with at least three "_" parts are checked, and the second
@@ -259,29 +259,29 @@ public class GameActivity extends AppActivity {
 		try {
 			String channelSymbol = GodSDK.getChannelSymbol(context);
 			Log.d("channelSymbol", "channelSymbol=" + channelSymbol);
-			String[] tSymbol = channelSymbol.split("-");
+			String[] symbolParts = channelSymbol.split("-");
 			// The channel symbol must split into exactly four dash parts: platformTag, appid,
 			// appkey, api. Otherwise Config keeps its previous values.
-			if (tSymbol.length > 1 && tSymbol.length == 4) {
-				if (tSymbol[0] == null)
+			if (symbolParts.length == 4) {
+				if (symbolParts[0] == null)
 					Config.platformTag = "main";
 				else
-					Config.platformTag = tSymbol[0];
+					Config.platformTag = symbolParts[0];
 
-				if (tSymbol[1] == null)
+				if (symbolParts[1] == null)
 					Config.appid = "";
 				else
-					Config.appid = tSymbol[1];
+					Config.appid = symbolParts[1];
 
-				if (tSymbol[2] == null)
+				if (symbolParts[2] == null)
 					Config.appkey = "";
 				else
-					Config.appkey = tSymbol[2];
+					Config.appkey = symbolParts[2];
 
-				if (tSymbol[3] == null)
+				if (symbolParts[3] == null)
 					Config.api = "";
 				else
-					Config.api = tSymbol[3];
+					Config.api = symbolParts[3];
 				
 			}
 
@@ -335,10 +335,10 @@ public class GameActivity extends AppActivity {
 	 * @param in_text
 	 */
 	public static void showMessageBox(String in_title, String in_text) {
-		// Only the title "FATAL" posts message 1. Other titles are dropped.
+		// Only the title "FATAL" posts HANDLER_SHOW_DIALOG. Other titles are dropped.
 		if (in_title.compareTo("FATAL") == 0) {
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = AppHandler.HANDLER_SHOW_DIALOG;
 			msg.obj = new DialogMessage(in_title, in_text);
 			GameActivity.mHandler.sendMessage(msg);
 		}
@@ -374,8 +374,8 @@ public class GameActivity extends AppActivity {
 			UploadDumpFileUtil.getInstance().execute(this, "24");
 		}
 		// 判断是否处于锁屏状态,如果是就关闭本application
-		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
+		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+		if (keyguardManager.inKeyguardRestrictedInputMode()) {
 			return false;
 		} else {
 			DisplayMetrics dm = new DisplayMetrics();
@@ -420,8 +420,8 @@ public class GameActivity extends AppActivity {
 			LogUtil.logD(TAG, "图片文件路径" + mImagePath);
 			// Every "images" in the path is replaced, e.g. ".../images/" gives ".../dic/". mkdir
 			// needs the parent to exist.
-			String mDicPath = mImagePath.replace("images", "dic");
-			File dic = new File(mDicPath);
+			String dicPath = mImagePath.replace("images", "dic");
+			File dic = new File(dicPath);
 			if (!dic.exists())
 				dic.mkdir();
 		}
@@ -471,23 +471,23 @@ public class GameActivity extends AppActivity {
 		try {
 
 			ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
-			String path = appInfo.sourceDir;
+			String apkPath = appInfo.sourceDir;
 
 			PackageInfo pi = pm.getPackageInfo(packageName, 0);
 			int version_code = pi.versionCode;
 			String version_name = pi.versionName;
 
-			String account_name = pi.packageName;
+			String infoPackageName = pi.packageName;
 
 			String lib_path = getApplicationInfo().dataDir + "/lib";
-			String path2 = this.getApplication().getFilesDir().toString();
+			String filesPath = this.getApplication().getFilesDir().toString();
 			String sd_path = Environment.getExternalStorageDirectory().getAbsolutePath();
 
 			String lang = Locale.getDefault().getLanguage();
 			String country = Locale.getDefault().getCountry();
 			String device_id = APNUtil.getMachineId(this);
 			String imsi = APNUtil.getTelephonyManager().getSubscriberId();
-			String iccid = APNUtil.getSimSerialNumber(GameActivity.this);
+			String iccid = APNUtil.getSimSerialNumber(this);
 			String appname = this.getResources().getString(R.string.app_name);
 			String model_name = APNUtil.getMachineName();
 			String phone_number = APNUtil.getTelephone(this);
@@ -498,10 +498,9 @@ public class GameActivity extends AppActivity {
 			int simType = APNUtil.getSimCardType(this);
 
 			File cacheDir = this.getCacheDir();
-			boolean bisSdCard = SDTools.isExternalStorageWriteable();
-			int isSdCard = bisSdCard ? 1 : 0;
+			int isSdCard = SDTools.isExternalStorageWriteable() ? 1 : 0;
 			String cache = cacheDir.getAbsolutePath();
-			rootPath= Environment.getExternalStorageDirectory().getPath()+ "/." + GameActivity.this.getPackageName();
+			rootPath= Environment.getExternalStorageDirectory().getPath()+ "/." + getPackageName();
 			String android_id = android.provider.Settings.Secure.getString(
 					GameActivity.mActivity.getContentResolver(),
 					android.provider.Settings.Secure.ANDROID_ID);
@@ -510,9 +509,9 @@ public class GameActivity extends AppActivity {
 			Dict.setInt(APP_INFO, "version_code", version_code);
 			Dict.setString(APP_INFO, "version_name", version_name);
 			Dict.setString(APP_INFO, "packages", packageName);
-			Dict.setString(APP_INFO, "apk_path", path);
+			Dict.setString(APP_INFO, "apk_path", apkPath);
 			Dict.setString(APP_INFO, "lib_path", lib_path);
-			Dict.setString(APP_INFO, "files_path", path2);
+			Dict.setString(APP_INFO, "files_path", filesPath);
 			Dict.setString(APP_INFO, "sd_path", sd_path);
 			Dict.setString(APP_INFO, "lang", lang);
 			Dict.setString(APP_INFO, "country", country);
@@ -529,7 +528,7 @@ public class GameActivity extends AppActivity {
 			Dict.setString(APP_INFO, "phoneModel", phoneModel);
 
 			Dict.setString(APP_INFO, "appname", appname);
-			Dict.setString(APP_INFO, "packageName", account_name);
+			Dict.setString(APP_INFO, "packageName", infoPackageName);
 			Dict.setString(APP_INFO, "modelName", model_name);
 
 			Dict.setString(APP_INFO, "net", net);
@@ -619,10 +618,10 @@ public class GameActivity extends AppActivity {
 	@Override
 	protected void onDestroy() {
 		if (mHandler != null) {
-			// Pending 6 and 20 are cancelled so they do not fire after destroy.
-			mHandler.removeMessages(6);
-			mHandler.removeMessages(20);
-			mHandler.OnDestory();
+			// The pending background timers are cancelled so they do not fire after destroy.
+			mHandler.removeMessages(AppHandler.HANDLER_BACKGROUND_REMAIN);
+			mHandler.removeMessages(AppHandler.HANDLER_BACKGROUND_RECONNECT);
+			mHandler.OnDestroy();
 		}
 		super.onDestroy();
 	}
@@ -646,10 +645,10 @@ public class GameActivity extends AppActivity {
 	@Override
 	protected void onPause() {
 		Log.d("AndroidLog", "AppActivity onPause");
-		// The timers are armed on pause: message 6 after 10 minutes in background and message 20
-		// after 20 seconds. onResume cancels both.
-		mHandler.sendEmptyMessageDelayed(6, BACKGROUND_MAX_MS);
-		mHandler.sendEmptyMessageDelayed(20, BACKGROUND_RECONNECT_MS);
+		// The timers are armed on pause: HANDLER_BACKGROUND_REMAIN after 10 minutes in background and
+		// HANDLER_BACKGROUND_RECONNECT after 20 seconds. onResume cancels both.
+		mHandler.sendEmptyMessageDelayed(AppHandler.HANDLER_BACKGROUND_REMAIN, BACKGROUND_MAX_MS);
+		mHandler.sendEmptyMessageDelayed(AppHandler.HANDLER_BACKGROUND_RECONNECT, BACKGROUND_RECONNECT_MS);
 		if(locationManager!=null){
 			locationManager.removeUpdates(locationListener);    
 		}
@@ -678,8 +677,8 @@ public class GameActivity extends AppActivity {
 	protected void onResume() {
 		Log.d("AndroidLog", "AppActivity onResume");
 		super.onResume();
-		mHandler.removeMessages(6);
-		mHandler.removeMessages(20);
+		mHandler.removeMessages(AppHandler.HANDLER_BACKGROUND_REMAIN);
+		mHandler.removeMessages(AppHandler.HANDLER_BACKGROUND_RECONNECT);
 		if(locationManager!=null&&locationProvider!=null){
 			// Updates arrive at most every 60000 ms or 1 m of movement, and only when a provider
 			// was found.

@@ -9,9 +9,6 @@ import com.lanveria.godsdk.core.GodSDK;
 import com.lanveria.plugin.PluginManager;
 
 public class LanveriaApp extends Application {
-	public LanveriaApp() {
-		super();
-	}
 
 	@Override
 	// 配置改变时会调用
@@ -41,8 +38,8 @@ public class LanveriaApp extends Application {
 	private String getPlatformTag() {
 		String platformTag = "main"; 
 		try {
-			String channelVision = GodSDK.getChannelSymbol(this); 	
-    		String[] arr = channelVision.split("-");
+			String channelSymbol = GodSDK.getChannelSymbol(this); 	
+    		String[] arr = channelSymbol.split("-");
     		// A symbol that begins with "-" gives an empty first part, so "main" is kept.
     		if(arr[0] != null && arr[0].length()>0) {
     			platformTag = arr[0];	

@@ -14,7 +14,7 @@ public class GlobalUtils {
 	 * Suffix for the second key passed to dict_get_string in getParam; for example, key "uid"
 	 * becomes "uid_parm".
 	 */
-	private static final String PARAM_POSTIFIX = "_parm";
+	private static final String PARAM_POSTFIX = "_parm";
 	/**
 	 * Suffix for the second key passed by the dict_set_* methods; for example, key "score" becomes
 	 * "score_result".
@@ -481,14 +481,14 @@ public class GlobalUtils {
 		}
 	}
 	
-	public static void setLocalPush(String time, String massage){
+	public static void setLocalPush(String time, String message){
 		Class<?> cls;
 		try {
 			cls = Class.forName("com.lanveria.util.ActivityUtils");
 			Object utils = cls.getConstructor().newInstance();
 			Method func = cls.getDeclaredMethod("setLocalPush", String.class, String.class);
 			if (func != null) {
-				func.invoke(utils, time, massage);
+				func.invoke(utils, time, message);
 			} else {
 				System.out.println("can not find class, name:" + cls);
 			}
@@ -514,7 +514,7 @@ public class GlobalUtils {
 			if (func != null) {
 				// The receiver is the Class object, so dict_get_string must be static. If it
 				// returns null, param becomes null rather than "".
-				param = (String) func.invoke(cls, key, key + PARAM_POSTIFIX);
+				param = (String) func.invoke(cls, key, key + PARAM_POSTFIX);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

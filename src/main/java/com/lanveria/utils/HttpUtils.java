@@ -37,13 +37,13 @@ public class HttpUtils {
 				while ((len = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, len);
 					total += len;
-					handler.sendMessage(handler.obtainMessage(HotUpdate.SINGLE_UPDATING, Integer.valueOf(total)));
+					handler.sendMessage(handler.obtainMessage(HotUpdate.SINGLE_UPDATING, total));
 				}
 			} finally {
 				fos.close();
 				is.close();
 			}
-			handler.sendMessage(handler.obtainMessage(HotUpdate.SINGLE_SUCCEED, Integer.valueOf(total)));
+			handler.sendMessage(handler.obtainMessage(HotUpdate.SINGLE_SUCCEED, total));
 		} catch (Exception e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(HotUpdate.SINGLE_FAILED);

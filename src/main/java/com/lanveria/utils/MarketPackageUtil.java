@@ -46,9 +46,9 @@ public class MarketPackageUtil {
 			ArrayList<String> list) {
 		// The result follows the order of the given list, not install order. A name listed twice
 		// and installed appears twice. A null context or a null or empty list gives an empty list.
-		ArrayList<String> markPkgs = new ArrayList<String>();
+		ArrayList<String> installedPkgs = new ArrayList<String>();
 		if (context == null || list == null || list.size() == 0)
-			return markPkgs;
+			return installedPkgs;
 		List<PackageInfo> packages = context.getPackageManager()
 				.getInstalledPackages(0);
 		int packageSize = packages.size();
@@ -67,13 +67,13 @@ public class MarketPackageUtil {
 				if (!TextUtils.isEmpty(pkgName)
 						&& pkgName.equals(pkgNameInList)) {// 如果名字相同
 					System.out.println("market name: " + pkgNameInList);
-					markPkgs.add(pkgName);
+					installedPkgs.add(pkgName);
 					// Stop at the first installed match for this list entry.
 					break;
 				}
 			}
 		}
-		return markPkgs;
+		return installedPkgs;
 	}
 
 	/**

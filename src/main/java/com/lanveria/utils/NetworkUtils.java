@@ -29,16 +29,16 @@ public class NetworkUtils {
 	public static final String APN_PROP_PROXY = "proxy";
 	public static final String APN_PROP_PORT = "port";
 
-	public static final String ANP_NAME_WIFI =  "wifi";
-	public static final String ANP_NAME_WAP =   "wap";
-	public static final String ANP_NAME_NET = "net";
-	public static final String ANP_NAME_CMWAP = "cmwap";
-	public static final String ANP_NAME_CMNET = "cmnet";
-	public static final String ANP_NAME_UNIWAP = "uniwap";
-	public static final String ANP_NAME_UNINET = "uninet";
-	public static final String ANP_NAME_CTWAP = "中国电信ctwap服务器列表";
-	public static final String ANP_NAME_CTNET = "中国电信ctnet服务器列表";
-	public static final String ANP_NAME_NONE = "none";
+	public static final String APN_NAME_WIFI =  "wifi";
+	public static final String APN_NAME_WAP =   "wap";
+	public static final String APN_NAME_NET = "net";
+	public static final String APN_NAME_CMWAP = "cmwap";
+	public static final String APN_NAME_CMNET = "cmnet";
+	public static final String APN_NAME_UNIWAP = "uniwap";
+	public static final String APN_NAME_UNINET = "uninet";
+	public static final String APN_NAME_CTWAP = "中国电信ctwap服务器列表";
+	public static final String APN_NAME_CTNET = "中国电信ctnet服务器列表";
+	public static final String APN_NAME_NONE = "none";
 	
 	private static Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
 	
@@ -74,32 +74,32 @@ public class NetworkUtils {
 		NetworkInfo net = conman.getActiveNetworkInfo();
 
 		if (net != null) {
-			String TypeStr = net.getTypeName();
-			String Extrainfo = net.getExtraInfo();
+			String typeName = net.getTypeName();
+			String extraInfo = net.getExtraInfo();
             String curNetworkName;
             // A null extra info becomes "unknown", which matches no prefix below. A non-Wi-Fi
             // network then stays DEFAULT.
-            if (Extrainfo == null) {
+            if (extraInfo == null) {
                 curNetworkName = "unknown";
             } else {
-                curNetworkName = Extrainfo.toLowerCase();
+                curNetworkName = extraInfo.toLowerCase();
             }
 			// The type name is checked before the extra info, so a Wi-Fi connection is never read
 			// as an APN. The comparison ignores case.
-			if (TypeStr.toUpperCase().equals("WIFI")) {
+			if (typeName.toUpperCase().equals("WIFI")) {
 				proxytype = MPROXYTYPE_WIFI;
-			} else if (curNetworkName.startsWith(ANP_NAME_CMWAP)) {
+			} else if (curNetworkName.startsWith(APN_NAME_CMWAP)) {
 				proxytype = MPROXYTYPE_CMWAP;
-			} else if (curNetworkName.startsWith(ANP_NAME_CMNET)
+			} else if (curNetworkName.startsWith(APN_NAME_CMNET)
 						|| curNetworkName.startsWith("epc.tmobile.com")) {
 				proxytype = MPROXYTYPE_CMNET;
-			} else if (curNetworkName.startsWith(ANP_NAME_UNIWAP)) {
+			} else if (curNetworkName.startsWith(APN_NAME_UNIWAP)) {
 				proxytype = MPROXYTYPE_UNIWAP;
-			} else if (curNetworkName.startsWith(ANP_NAME_UNINET)) {
+			} else if (curNetworkName.startsWith(APN_NAME_UNINET)) {
 				proxytype = MPROXYTYPE_UNINET;
-			} else if (curNetworkName.startsWith(ANP_NAME_WAP)) {
+			} else if (curNetworkName.startsWith(APN_NAME_WAP)) {
 				proxytype = MPROXYTYPE_WAP;
-			} else if (curNetworkName.startsWith(ANP_NAME_NET)) {
+			} else if (curNetworkName.startsWith(APN_NAME_NET)) {
 				proxytype = MPROXYTYPE_NET;
 			} else if (curNetworkName.startsWith("#777")) {
 				// APN "#777": a configured proxy means ctwap, otherwise ctnet
@@ -126,9 +126,9 @@ public class NetworkUtils {
 	 */
 	public static boolean hasProxy(Context context){
 		boolean hasProxy = false;
-		int mProxyType = getMProxyType(context);
+		int proxyType = getMProxyType(context);
 		// Only the WAP-style types count. DEFAULT, WIFI and every NET type give false.
-		switch (mProxyType) {
+		switch (proxyType) {
 		case MPROXYTYPE_CMWAP:
 		case MPROXYTYPE_CTWAP:
 		case MPROXYTYPE_UNIWAP:
@@ -217,10 +217,10 @@ public class NetworkUtils {
                     .getNetworkInterfaces(); en.hasMoreElements();) {
                 NetworkInterface nif = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = nif.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-                    InetAddress mInetAddress = enumIpAddr.nextElement();
-                    if (!mInetAddress.isLoopbackAddress()
-                            && InetAddressUtils.isIPv4Address(mInetAddress.getHostAddress())) {
-                        return mInetAddress.getHostAddress();
+                    InetAddress inetAddress = enumIpAddr.nextElement();
+                    if (!inetAddress.isLoopbackAddress()
+                            && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

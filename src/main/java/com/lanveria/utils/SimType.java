@@ -11,19 +11,17 @@ public class SimType {
 	
 	
 	
-	// 获取本机运营商ID
-	private static String getSimOperator(Context context) {
-		String subscriberId = "";
+	// 获取本机IMSI（subscriber ID）
+	private static String getSubscriberId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// The IMSI starts with the country and network code, and matching is done by prefix. A
 		// null value, for example with no SIM, never matches.
-		subscriberId = tm.getSubscriberId();
-		return subscriberId;
+		return tm.getSubscriberId();
 
 	}
 
 	public static boolean isChinaMobile(Context context) {
-		String subscriberId = getSimOperator(context);
+		String subscriberId = getSubscriberId(context);
 		if (subscriberId != null
 				&& (subscriberId.startsWith("46000") || subscriberId.startsWith("46002") || subscriberId.startsWith("46007")))// 移动
 			return true;
@@ -32,7 +30,7 @@ public class SimType {
 	}
 
 	public static boolean isChinaTelecom(Context context) {
-		String subscriberId = getSimOperator(context);
+		String subscriberId = getSubscriberId(context);
 		if (subscriberId != null
 				&& (subscriberId.startsWith("46003") || subscriberId.startsWith("46011") || subscriberId.startsWith("46005")))// 电信
 			return true;
@@ -41,7 +39,7 @@ public class SimType {
 	}
 
 	public static boolean isChinaUnicom(Context context) {
-		String subscriberId = getSimOperator(context);
+		String subscriberId = getSubscriberId(context);
 
 		if (subscriberId != null
 				&& (subscriberId.startsWith("46001") || subscriberId.startsWith("46006") || subscriberId.startsWith("46009"))) {

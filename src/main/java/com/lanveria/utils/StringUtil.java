@@ -12,9 +12,9 @@ public class StringUtil {
 	 * @return 切分后的字符串
 	 */
 	public static Vector cutStringsByByte(String str, int slice) {
-		Vector n = new Vector();
+		Vector pieces = new Vector();
 		if (str == null || slice <= 0)
-			return n;
+			return pieces;
 
 		String tempStr = null;
 		if (str != null) {
@@ -23,39 +23,37 @@ public class StringUtil {
 				byte[] temp = tempStr.getBytes("gb2312");
 				while (temp.length > slice) {
 					if (slice > 0) {
-						String str1 = new String(temp, 0, slice, "gb2312");
-						int strlen = str1.length();
+						String piece = new String(temp, 0, slice, "gb2312");
+						int strlen = piece.length();
 						// If the cut falls inside a two-byte character, the last decoded character
 						// differs from the source. That character is then dropped and the next
 						// piece starts one byte earlier. Example: "中文" (4 bytes) with slice 3
 						// gives "中" and then "文".
 						char lastch = tempStr.charAt(strlen - 1);
-						char lastch2 = str1.charAt(strlen - 1);
+						char lastch2 = piece.charAt(strlen - 1);
 						if (lastch != lastch2) {
 							// When slice 1 meets a two-byte character, an empty string is added
 							// and splitting stops.
 							if (strlen < 2) {
-								n.add("");
-								return n;
+								pieces.add("");
+								return pieces;
 							}
-							str1 = str1.substring(0, strlen - 1);
-							n.add(str1);
-							str1 = new String(temp, slice - 1, temp.length - slice + 1, "gb2312");
-							tempStr = str1;
+							piece = piece.substring(0, strlen - 1);
+							pieces.add(piece);
+							tempStr = new String(temp, slice - 1, temp.length - slice + 1, "gb2312");
 						} else {
-							n.add(str1);
-							str1 = new String(temp, slice, temp.length - slice, "gb2312");
-							tempStr = str1;
+							pieces.add(piece);
+							tempStr = new String(temp, slice, temp.length - slice, "gb2312");
 						}
 						temp = tempStr.getBytes("gb2312");
 					}
 				}
-				n.add(tempStr);
+				pieces.add(tempStr);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 
 		}
-		return n;
+		return pieces;
 	}
 }

@@ -11,7 +11,7 @@ public class VibratorUtil {
      * @param activity 启动的Activity
      * @param milliseconds 震动的时长
      */
-    public static void virate(Activity activity, long milliseconds) {
+    public static void vibrate(Activity activity, long milliseconds) {
         // The caller needs the VIBRATE permission.
         Vibrator vib = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         vib.vibrate(milliseconds);
@@ -26,7 +26,7 @@ public class VibratorUtil {
      * @param repeat
      * <br>true：从下标1开始重复震动；false：不重复
      */
-    public static void virate(Activity activity, final long[] pattern, final boolean repeat) {
+    public static void vibrate(Activity activity, final long[] pattern, final boolean repeat) {
         Vibrator vib = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         // pattern[0] is the initial delay. With repeat set, the pattern loops from index 1 until
         // cancelled; -1 plays it once.
@@ -38,7 +38,7 @@ public class VibratorUtil {
      * 
      * @param activity 启动的Activity
      */
-    public static void virateCancel(Activity activity) {
+    public static void vibrateCancel(Activity activity) {
         Vibrator vib = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         vib.cancel();
     }

@@ -24,10 +24,10 @@ public interface RecordOnCompleteListener {
      *            录音数据字节长度
      * @param recordingTime
      *            录音时间
-     * @param VoicePath
+     * @param voicePath
      *            录音本地储存路径
      */
-    public void onComplete(int state, int voiceLength, long recordingTime, String VoicePath);
+    public void onComplete(int state, int voiceLength, long recordingTime, String voicePath);
 
     /**
      * 达到最大时长

@@ -60,16 +60,16 @@ public class VoiceManager {
             }
         }
 
-        File dir2 = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "."
+        File packageDir = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "."
                 + Config.packageName);
-        if (dir2.exists() && dir2.isDirectory()) {
-            for (File file : dir2.listFiles()) {
+        if (packageDir.exists() && packageDir.isDirectory()) {
+            for (File file : packageDir.listFiles()) {
                 if (file.isFile()) {
                     String fileFullName = file.getName();
                     // The text after the last dot, e.g. "a.b.amr" gives "amr". A name with no dot
                     // yields the whole name.
-                    String prefix = fileFullName.substring(fileFullName.lastIndexOf(".") + 1);
-                    if (prefix.equals("aac") || prefix.equals("amr")) {
+                    String extension = fileFullName.substring(fileFullName.lastIndexOf(".") + 1);
+                    if (extension.equals("aac") || extension.equals("amr")) {
                         file.delete();
                     }
                 }

@@ -30,12 +30,12 @@ public class VoicePlayService {
      * Static, so it is shared by all instances. It is true from the start of playAudio until
      * completion, read failure, stop or release.
      */
-    public static boolean stopPlay = false;
+    public static boolean isPlaying = false;
 
     private void playAudio(String filename, final VoicePlayCompletionListener listener) {
         Log.d(TAG, "开始播放录音 路径：" + filename);
         try {
-            stopPlay = true;
+            isPlaying = true;
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
             }
@@ -70,7 +70,7 @@ public class VoicePlayService {
                     if (listener != null) {
                         listener.playCompletion(VoicePlayCompletionListener.VOICE_PLAY_SUCCEED, "播放完毕");
                     }
-                    stopPlay = false;
+                    isPlaying = false;
                 }
             });
         } catch (IOException e) {
@@ -82,7 +82,7 @@ public class VoicePlayService {
             if (listener != null) {
                 listener.playCompletion(VoicePlayCompletionListener.VOICE_PLAY_FAILED, "文件读取失败");
             }
-            stopPlay = false;
+            isPlaying = false;
         }
     }
 
@@ -100,7 +100,7 @@ public class VoicePlayService {
                 mListener = null;
             }
         }
-        stopPlay = false;
+        isPlaying = false;
     }
 
     public Handler getVoiceHandler() {
@@ -118,7 +118,7 @@ public class VoicePlayService {
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
-        stopPlay = false;
+        isPlaying = false;
     }
 
     public static class VoicePlayHandler extends Handler {

@@ -1,7 +1,6 @@
 package com.lanveria.voice;
 
 import android.media.MediaRecorder;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -111,10 +110,8 @@ public class VoiceService implements MediaRecorder.OnInfoListener {
                 // 音频源为麦克风
                 mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 // 设置编码格式
-                if (Build.VERSION.SDK_INT >= 16) {
-                } 
                 mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-                mMediaRecorder.setAudioEncoder(1);
+                mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                 
                 mMediaRecorder.setAudioEncodingBitRate(5600);
               
@@ -124,7 +121,7 @@ public class VoiceService implements MediaRecorder.OnInfoListener {
                 // name.
                 mRecAudioFileName = UUID.randomUUID().toString().toUpperCase().replaceAll("-", "").trim();
                 // 创建临时文件
-                mRecAudioTmpFile = createTempFile(mRecAudioFileName, ".amr", mRecAudioDirPath);
+                mRecAudioTmpFile = createTempFile(mRecAudioFileName, VoiceConstant.IM_FILE_SUFFIX, mRecAudioDirPath);
                 // Any failure above is only logged, and the recorder may be left without an output
                 // file.
                 mMediaRecorder.setOutputFile(mRecAudioTmpFile.getAbsolutePath());
@@ -200,10 +197,10 @@ public class VoiceService implements MediaRecorder.OnInfoListener {
             }
             in.close();
             return out.toByteArray();
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -340,7 +337,7 @@ public class VoiceService implements MediaRecorder.OnInfoListener {
                         if (listener != null) {
                             // The same file as mRecAudioTmpFile, rebuilt from the folder and the
                             // UUID name.
-                            String voicePath = mRecAudioDirPath + "/" + mRecAudioFileName + ".amr";
+                            String voicePath = mRecAudioDirPath + "/" + mRecAudioFileName + VoiceConstant.IM_FILE_SUFFIX;
                             // Seconds rounded half up: 1499 ms gives 1, 1500 ms gives 2.
                             listener.onComplete(RecordOnCompleteListener.RECORD_SUCCEED, voiceBuff.length,
                                     (recordingTime + 500) / 1000, voicePath);

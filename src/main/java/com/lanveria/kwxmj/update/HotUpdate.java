@@ -117,7 +117,6 @@ public class HotUpdate
 						
 						List<LocalPackageConfig> localConfigs = downloadPackage(tmpPath, packages);
 						deleteFiles(updatePath);//删除package文件夹里面已存的升级包
-						Message msg=Message.obtain();
 						if(!isDownloadFinish(localConfigs))
 						{
 							System.out.println("download failed");
@@ -126,7 +125,7 @@ public class HotUpdate
 						else
 						{
 							System.out.println("download success");
-							removePackages(updatePath, localConfigs);
+							movePackages(updatePath, localConfigs);
 							mHandler.sendEmptyMessage(UPDATE_SUCCEED);
 							MobclickAgent.onEvent(GameActivity.mActivity, UMENG_DOWNLOAD_UPDATE_SUCCESS);
 						}
@@ -237,8 +236,8 @@ public class HotUpdate
      */
     private boolean checkUpdatePackageMd5(String path) 
     {
-        String filename = path.substring(path.lastIndexOf("_") + 1, path.lastIndexOf("."));
-        System.out.println("filename md5:"+filename);
+        String nameMd5 = path.substring(path.lastIndexOf("_") + 1, path.lastIndexOf("."));
+        System.out.println("filename md5:"+nameMd5);
         
         String md5 = null;
         try {
@@ -251,7 +250,7 @@ public class HotUpdate
 			return false;
 		}
         System.out.println("check md5:"+md5);
-        if (md5 == null || !md5.equals(filename)) {
+        if (md5 == null || !md5.equals(nameMd5)) {
             return false;
         }
         return true;
@@ -292,7 +291,7 @@ public class HotUpdate
      * @param dstPath 存放升级包的目录
      * @param localConfigs 所有下载完成的升级包
      */
-    private void removePackages(String dstPath, List<LocalPackageConfig> localConfigs)
+    private void movePackages(String dstPath, List<LocalPackageConfig> localConfigs)
     {
         // 按版本号从低到高排序
     	bubbleSort(localConfigs);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.lanveria.application.ConstantValue;
 import com.lanveria.core.KeyDispose;
 import com.lanveria.engine.made.Sys;
+import com.lanveria.kwxmj.AppHandler;
 import com.lanveria.kwxmj.GameActivity;
 import com.lanveria.kwxmj.R;
 import com.lanveria.utils.MD5Utils;
@@ -47,11 +48,11 @@ public class UpdateManager {
 		intent.setDataAndType(Uri.parse(file),
 				"application/vnd.android.package-archive");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		String appName = "下载完成";
-		Notification n = new Notification(R.drawable.icon, appName,
+		String title = "下载完成";
+		Notification n = new Notification(R.drawable.icon, title,
 				System.currentTimeMillis());
-		n.flags = 4;
-		n.setLatestEventInfo(context, appName, URLDecoder.decode(file.substring(file.lastIndexOf("/")+1)),
+		n.flags = Notification.FLAG_INSISTENT;
+		n.setLatestEventInfo(context, title, URLDecoder.decode(file.substring(file.lastIndexOf("/")+1)),
 				PendingIntent.getActivity(context, 0, intent, 0));
 	
 		if (ConstantValue.notifyManager != null) {
@@ -70,7 +71,7 @@ public class UpdateManager {
     {
         public interface OnProgressListener
         {
-                void onProgress(long current, long total,long total_size);
+                void onProgress(long percent, long downloadedSize, long totalSize);
         }
         private String downloadPath;
         private long progressStatus;
@@ -113,13 +114,13 @@ public class UpdateManager {
                 this.context = context;
         }
 
-        private void craeteAPKPath()
+        private void createApkPath()
         {
                 String path = Sys.getString("storage_tmp");
-                String APK_PATH = (new File(path)).getParent() + "/apk";
-                if (!new File(APK_PATH).exists())
+                String apkPath = (new File(path)).getParent() + "/apk";
+                if (!new File(apkPath).exists())
                 {
-                        new File(APK_PATH).mkdirs();
+                        new File(apkPath).mkdirs();
                 }
         }
 
@@ -209,15 +210,15 @@ public class UpdateManager {
                 }
         }
 
-        private void startTask(String filePath, String url,
+        private void startTask(String dirPath, String url,
                         OnProgressListener monitor)
         {
-                craeteAPKPath();
+                createApkPath();
                 HttpResp resp = httpGetForInputStream(url);
                 try
                 {
-                        String holdPath = MD5Utils.createMD5(url);
-                        String file = filePath + holdPath+ ".apk";
+                        String urlMd5 = MD5Utils.createMD5(url);
+                        String file = dirPath + urlMd5+ ".apk";
                         downloadPath = file;
                         if (hasDownloaded(file, resp.getLength()))
                         {
@@ -260,7 +261,6 @@ public class UpdateManager {
                                         handler.obtainMessage(UPDATE_VERSION_RUNNING, progressStatus == 100 ? 1 : 0, 0).sendToTarget();
                                         os.flush();
                                         os.close();
-                                        buff = null;
                                         resp.getContent().close();
                                 }
                         }
@@ -283,7 +283,7 @@ public class UpdateManager {
                         if (ConstantValue.update_control == 1) {
                                 jsonObject.put("updateCode", 2);
                         }
-                        GameActivity.getHandler().luaCallEvent("Updating", jsonObject.toString());
+                        GameActivity.getHandler().luaCallEvent(AppHandler.kUpdating, jsonObject.toString());
                 } catch (JSONException e) {
                         e.printStackTrace();
                 }
@@ -337,7 +337,7 @@ public class UpdateManager {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-        	GameActivity.getHandler().luaCallEvent("UpdateSuccess", jsonObject.toString());
+        	GameActivity.getHandler().luaCallEvent(AppHandler.kUpdateSuccess, jsonObject.toString());
         	
 		}
 
